@@ -17,12 +17,12 @@ import viewmodel.closeable.MultiTaskHelper
  * address with a string.
  */
 class MultiCaseInvoker(val address: String?, val kind: Int) : (Any?) -> Any? {
-    override fun invoke(o1: Any?): Any? {
+    override fun invoke(arg: Any?): Any? {
         if (this.kind == 0) {
-            val b1: Boolean = o1 as Boolean
+            val isLeAudioOpen: Boolean = arg as Boolean
             // This is logged as isLeAudioConnected. It is true only when the state for profile 22
             // equals 2.
-            val boolean1: Boolean =
+            val isLeAudioConnected: Boolean =
                 BluetoothHelper.getRemoteDeviceByAddress(this.address)?.let { BluetoothController.getInstance().getProfileState(22, it) } == 2
             val earphoneDto: EarphoneDTO? = EarphoneRepository2.getInstance().getEarphoneByAddress(this.address)
             var initCmdCompleted = false
@@ -36,47 +36,47 @@ class MultiCaseInvoker(val address: String?, val kind: Int) : (Any?) -> Any? {
             val connectionState: Int = earphoneDto.connectionState
             val leAudioConnectionStateMap: MutableMap<String?, Int?>? = earphoneDto.leAudioConnectionStateMap
 
-            val stringBuilder1 = StringBuilder()
-            stringBuilder1.append("checkAndShowInitLoadingDialog, isLeAudioOpen: ")
-            stringBuilder1.append(b1)
-            stringBuilder1.append(", isLeAudioConnected: ")
-            stringBuilder1.append(boolean1)
-            stringBuilder1.append(", isInitCmdCompleted: ")
-            stringBuilder1.append(initCmdCompleted)
-            stringBuilder1.append(", addr: ")
-            stringBuilder1.append(this.address)
-            stringBuilder1.append(", aclState: ")
+            val sb = StringBuilder()
+            sb.append("checkAndShowInitLoadingDialog, isLeAudioOpen: ")
+            sb.append(isLeAudioOpen)
+            sb.append(", isLeAudioConnected: ")
+            sb.append(isLeAudioConnected)
+            sb.append(", isInitCmdCompleted: ")
+            sb.append(initCmdCompleted)
+            sb.append(", addr: ")
+            sb.append(this.address)
+            sb.append(", aclState: ")
             MultiTaskHelper.appendAll(
-                stringBuilder1,
+                sb,
                 aclConnectionState,
                 ", conState: ",
                 connectionState,
                 ", leStateMap: "
             )
-            stringBuilder1.append(leAudioConnectionStateMap)
-            LogUtil2.info("m_bt_le.LeAudioDialogHelper", stringBuilder1.toString())
+            sb.append(leAudioConnectionStateMap)
+            LogUtil2.info("m_bt_le.LeAudioDialogHelper", sb.toString())
             // The dialog shows only when LE audio is open and connected and the init commands have
             // not completed.
-            return if (b1 && boolean1 && !initCmdCompleted) true else false
+            return if (isLeAudioOpen && isLeAudioConnected && !initCmdCompleted) true else false
         }
         var objectObject: Any?
         if (this.kind != 1) {
             if (this.kind != 2) {
-                var str: String? = this.address
-                val str1: String = o1 as String
-                // When str1 is not empty, the longer string is kept, and str1 also wins a tie. For
+                var merged: String? = this.address
+                val other: String = arg as String
+                // When other is not empty, the longer string is kept, and other also wins a tie. For
                 // example, address "AB" with "ABCD" gives "ABCD". Otherwise the two are
                 // concatenated. This branch needs a non-null address.
-                if (str1.isNotEmpty()) {
-                    if (str1.length >= str!!.length) {
-                        str = str1
+                if (other.isNotEmpty()) {
+                    if (other.length >= merged!!.length) {
+                        merged = other
                     }
                 } else {
-                    str = EarphoneDtoMapper.concat(str, str1)
+                    merged = EarphoneDtoMapper.concat(merged, other)
                 }
-                return str
+                return merged
             } else {
-                objectObject = o1 as Boolean
+                objectObject = arg as Boolean
                 if (objectObject) {
                     PersonalDressRepository.getInstance().applyDress(this.address, "0", false, false)
                 }
@@ -85,63 +85,63 @@ class MultiCaseInvoker(val address: String?, val kind: Int) : (Any?) -> Any? {
         } else {
             objectObject = null
             val melodyEquipmentEntity: MelodyEquipmentEntity?
-            val ofPrepared: androidx.sqlite.SQLiteStatement =
-                (o1 as androidx.sqlite.SQLiteConnection).prepare("SELECT * FROM melody_equipment WHERE macAddress = ?")
+            val statement: androidx.sqlite.SQLiteStatement =
+                (arg as androidx.sqlite.SQLiteConnection).prepare("SELECT * FROM melody_equipment WHERE macAddress = ?")
             try {
                 // Parameter 1 is bound through bindNull for a null address and through bindText otherwise.
                 if (this.address == null) {
-                    ofPrepared.bindNull(1)
+                    statement.bindNull(1)
                 } else {
-                    ofPrepared.bindText(1, this.address)
+                    statement.bindText(1, this.address)
                 }
                 // All column indexes are resolved before any row is read. A missing column throws
                 // here, and the finally block still closes the statement.
-                val i1: Int = SharedUtils.getColumnIndexOrThrow(ofPrepared, "macAddress")
-                val i2: Int = SharedUtils.getColumnIndexOrThrow(ofPrepared, "productId")
-                val i3: Int = SharedUtils.getColumnIndexOrThrow(ofPrepared, "colorId")
-                val i4: Int = SharedUtils.getColumnIndexOrThrow(ofPrepared, "name")
-                val i5: Int = SharedUtils.getColumnIndexOrThrow(ofPrepared, "autoOTASwitch")
-                val i6: Int = SharedUtils.getColumnIndexOrThrow(ofPrepared, "channelSwitch")
-                val i7: Int = SharedUtils.getColumnIndexOrThrow(ofPrepared, "popTheme")
-                val i8: Int = SharedUtils.getColumnIndexOrThrow(ofPrepared, "multiConversationSwitch")
-                val i9: Int = SharedUtils.getColumnIndexOrThrow(ofPrepared, "reconnectPopupSwitch")
+                val macAddressIndex: Int = SharedUtils.getColumnIndexOrThrow(statement, "macAddress")
+                val productIdIndex: Int = SharedUtils.getColumnIndexOrThrow(statement, "productId")
+                val colorIdIndex: Int = SharedUtils.getColumnIndexOrThrow(statement, "colorId")
+                val nameIndex: Int = SharedUtils.getColumnIndexOrThrow(statement, "name")
+                val autoOtaSwitchIndex: Int = SharedUtils.getColumnIndexOrThrow(statement, "autoOTASwitch")
+                val channelSwitchIndex: Int = SharedUtils.getColumnIndexOrThrow(statement, "channelSwitch")
+                val popThemeIndex: Int = SharedUtils.getColumnIndexOrThrow(statement, "popTheme")
+                val multiConversationSwitchIndex: Int = SharedUtils.getColumnIndexOrThrow(statement, "multiConversationSwitch")
+                val reconnectPopupSwitchIndex: Int = SharedUtils.getColumnIndexOrThrow(statement, "reconnectPopupSwitch")
                 // Only the first matching row is read. No match returns null.
-                if (ofPrepared.step()) {
-                    val melodyEquipmentEntity2 = MelodyEquipmentEntity()
-                    if (!ofPrepared.isNull(i1)) {
-                        objectObject = ofPrepared.getText(i1)
+                if (statement.step()) {
+                    val entity = MelodyEquipmentEntity()
+                    if (!statement.isNull(macAddressIndex)) {
+                        objectObject = statement.getText(macAddressIndex)
                     }
-                    melodyEquipmentEntity2.macAddress = (objectObject as String?)
+                    entity.macAddress = (objectObject as String?)
                     // The scratch variable is reset before each nullable column so a value from
                     // the previous column cannot carry over.
                     objectObject = null
-                    if (!ofPrepared.isNull(i2)) {
-                        objectObject = ofPrepared.getText(i2)
+                    if (!statement.isNull(productIdIndex)) {
+                        objectObject = statement.getText(productIdIndex)
                     }
-                    melodyEquipmentEntity2.productId = (objectObject as String?)
-                    melodyEquipmentEntity2.colorId = ofPrepared.getLong(i3).toInt()
+                    entity.productId = (objectObject as String?)
+                    entity.colorId = statement.getLong(colorIdIndex).toInt()
                     objectObject = null
-                    if (!ofPrepared.isNull(i4)) {
-                        objectObject = ofPrepared.getText(i4)
+                    if (!statement.isNull(nameIndex)) {
+                        objectObject = statement.getText(nameIndex)
                     }
-                    melodyEquipmentEntity2.name = (objectObject as String?)
-                    melodyEquipmentEntity2.autoOTASwitch = ofPrepared.getLong(i5).toInt()
-                    melodyEquipmentEntity2.channelSwitch = ofPrepared.getLong(i6).toInt()
-                    if (ofPrepared.isNull(i7)) {
+                    entity.name = (objectObject as String?)
+                    entity.autoOTASwitch = statement.getLong(autoOtaSwitchIndex).toInt()
+                    entity.channelSwitch = statement.getLong(channelSwitchIndex).toInt()
+                    if (statement.isNull(popThemeIndex)) {
                         objectObject = null
                     } else {
-                        objectObject = ofPrepared.getText(i7)
+                        objectObject = statement.getText(popThemeIndex)
                     }
-                    melodyEquipmentEntity2.popTheme = (objectObject as String?)
-                    melodyEquipmentEntity2.multiConversationSwitch = ofPrepared.getLong(i8).toInt()
-                    melodyEquipmentEntity2.reconnectPopupSwitch = ofPrepared.getLong(i9).toInt()
-                    melodyEquipmentEntity = melodyEquipmentEntity2
+                    entity.popTheme = (objectObject as String?)
+                    entity.multiConversationSwitch = statement.getLong(multiConversationSwitchIndex).toInt()
+                    entity.reconnectPopupSwitch = statement.getLong(reconnectPopupSwitchIndex).toInt()
+                    melodyEquipmentEntity = entity
                 } else {
                     melodyEquipmentEntity = null
                 }
             } finally {
                 // The statement is closed on every path, including when a lookup or read throws.
-                ofPrepared.close()
+                statement.close()
             }
             return melodyEquipmentEntity
         }

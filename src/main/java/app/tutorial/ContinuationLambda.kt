@@ -51,11 +51,11 @@ class ContinuationLambda(
         return when (classId) {
             0 -> {
                 val booleanValue = obj as Boolean?
-                val th = obj2 as Throwable?
+                val error = obj2 as Throwable?
                 val tutorialGuideObveToFragment = first as TutorialGuideObveToFragment
                 // The `!!` runs only when there is no error and routeValue is set, so a null
                 // result without an error throws only on that route.
-                if (th == null && tutorialGuideObveToFragment.routeValue && booleanValue!!) {
+                if (error == null && tutorialGuideObveToFragment.routeValue && booleanValue!!) {
                     val textView = (second as View).findViewById<TextView>(R.id.bind_device_step3)
                     textView.visibility = View.VISIBLE
                     textView.setText(R.string.bind_device_step3_find_device)
@@ -63,12 +63,12 @@ class ContinuationLambda(
                 Unit
             }
             1 -> {
-                val bool = obj as Boolean?
-                val th2 = obj2 as Throwable?
+                val loaded = obj as Boolean?
+                val error = obj2 as Throwable?
                 val soundMainActivity = first as SoundMainActivity
                 // A null result with no error throws here. A false result or an error takes the
                 // else branch with load state 3.
-                if (th2 == null && bool!!) {
+                if (error == null && loaded!!) {
                     soundMainActivity.setLoadState(1)
                     val extras = soundMainActivity.intent?.extras ?: Bundle()
                     extras.putString("resZipConfig", JsonUtils.toJsonString(second as ResourceConfig?))
@@ -88,44 +88,44 @@ class ContinuationLambda(
             }
             2 -> DiagnosisMicFragment.onSwitchEarResult(first as DiagnosisMicFragment, second as MicTypeCommand, obj as DiagnosisRequest?, obj2 as Throwable?)
             3 -> {
-                val th3 = obj2 as Throwable?
+                val error = obj2 as Throwable?
                 val downloadCallback = second as PersonalDressRepository.DownloadCallback
-                if (th3 == null) {
+                if (error == null) {
                     val zenModeCallback = first as ZenModeCallback?
                     zenModeCallback?.onStateChanged(100)
                     downloadCallback.onSuccess("")
                 } else {
-                    LogUtil2.warn("PersonalDressRepository", "all mode file download complete", th3)
+                    LogUtil2.warn("PersonalDressRepository", "all mode file download complete", error)
                     // Failures always report code 0 and an empty second argument, with the
                     // throwable's text as the message.
-                    downloadCallback.onFailure(0, "", th3.toString())
+                    downloadCallback.onFailure(0, "", error.toString())
                 }
                 Unit
             }
             5 -> {
-                val file2 = obj as File?
-                val th5 = obj2 as Throwable?
-                if (th5 != null) {
-                    LogUtil2.warn("PersonalDressDetailViewModel", "getPreviewToneSource", th5)
+                val file = obj as File?
+                val error = obj2 as Throwable?
+                if (error != null) {
+                    LogUtil2.warn("PersonalDressDetailViewModel", "getPreviewToneSource", error)
                 }
-                if (file2 != null) {
-                    (first as PersonalDressDetailViewModel).previewToneCache.put(second as String, file2)
+                if (file != null) {
+                    (first as PersonalDressDetailViewModel).previewToneCache.put(second as String, file)
                 }
                 Unit
             }
             6 -> {
-                val file3 = obj as File?
+                val file = obj as File?
                 val mimeType = first as String
                 val customDressActivity = second as CustomDressActivity
                 // Every image type except GIF goes to onImageSelected and returns before the view
                 // model changes. GIFs are handled like other media. A null file throws on this
                 // path.
                 if (DressConstants.MimeTypeParser.getMainType(mimeType) == "image" && mimeType != "image/gif") {
-                    customDressActivity.onImageSelected(file3!!)
+                    customDressActivity.onImageSelected(file!!)
                     return Unit
                 }
                 val customDressViewModel = customDressActivity.mViewModel
-                customDressViewModel.selectedFile = file3
+                customDressViewModel.selectedFile = file
                 customDressViewModel.isFileSelected = true
                 // Only videos have their playback position reset. The other fields are set for
                 // every non-image type.
@@ -137,8 +137,8 @@ class ContinuationLambda(
             }
             7 -> {
                 val diagnosisRequest = obj as DiagnosisRequest?
-                val th7 = obj2 as Throwable?
-                LogUtil2.info("DiagnosisManager", "requestDeviceInfo.whenComplete, info: $diagnosisRequest", th7)
+                val error = obj2 as Throwable?
+                LogUtil2.info("DiagnosisManager", "requestDeviceInfo.whenComplete, info: $diagnosisRequest", error)
                 val diagnosisManager = first as DiagnosisManager
                 val earphone = diagnosisManager.earphone
                 // With no earphone, this branch neither completes the future nor stores a result.
@@ -199,15 +199,15 @@ class ContinuationLambda(
                     if (!DiagnosisUtils.isDetailValid(diagnosisResult)) {
                         diagnosisManager.delay(1500L)
                         // Take over the repository's earphone when it is the same device
-                        val earphone2 = EarphoneRepository2.getInstance().getLastEarphone()
-                        if (earphone2 != null) {
-                            val macAddress = earphone2.macAddress
+                        val lastEarphone = EarphoneRepository2.getInstance().getLastEarphone()
+                        if (lastEarphone != null) {
+                            val macAddress = lastEarphone.macAddress
                             val currentEarphone = diagnosisManager.earphone
                             // TextUtils.equals treats two null MACs as equal, so a repository
                             // earphone without an address also replaces a current one without an
                             // address.
                             if (TextUtils.equals(macAddress, currentEarphone?.macAddress)) {
-                                diagnosisManager.earphone = earphone2
+                                diagnosisManager.earphone = lastEarphone
                             }
                         }
                     }
@@ -222,24 +222,24 @@ class ContinuationLambda(
             else -> {
                 // This branch handles every classId above 7.
                 val tonePlayer = obj as MelodyAudioPlayer?
-                val th8 = obj2 as Throwable?
-                val str3 = first as String
+                val error = obj2 as Throwable?
+                val address = first as String
                 val zenModeMediaPlayerService = second as ZenModeMediaPlayerService
                 // playState 2 sends boolean command 15 first, and playback starts only when that
                 // command completes.
                 if (tonePlayer != null && tonePlayer.playState == 2) {
-                    val booleanCommand = EarphoneRepository2.getInstance().setBooleanCommand(15, true, str3)
-                    val startPlayCallback = MultiCaseBiFunction(3, tonePlayer, zenModeMediaPlayerService, str3)
+                    val booleanCommand = EarphoneRepository2.getInstance().setBooleanCommand(15, true, address)
+                    val startPlayCallback = MultiCaseBiFunction(3, tonePlayer, zenModeMediaPlayerService, address)
                     booleanCommand.whenComplete(MicDispatchConsumer(20, startPlayCallback))
                 } else if ((tonePlayer != null && tonePlayer.playState == 3) || (tonePlayer != null && tonePlayer.isPlaying())) {
-                    LogUtil2.debug("ZenModeMediaPlayerService", StringLogSupplier(str3, 4))
+                    LogUtil2.debug("ZenModeMediaPlayerService", StringLogSupplier(address, 4))
                     EventBus.post(BooleanBox(true))
                 } else {
                     // The key is masked in the log. Listeners get false before the service stops
                     // playback for the address.
-                    LogUtil2.warn("ZenModeMediaPlayerService", "startPlay FAILURE playState=" + tonePlayer?.playState + " " + LogUtil2.mask(str3), th8)
+                    LogUtil2.warn("ZenModeMediaPlayerService", "startPlay FAILURE playState=" + tonePlayer?.playState + " " + LogUtil2.mask(address), error)
                     EventBus.post(BooleanBox(false))
-                    zenModeMediaPlayerService.stopPlayback(str3)
+                    zenModeMediaPlayerService.stopPlayback(address)
                 }
                 Unit
             }
