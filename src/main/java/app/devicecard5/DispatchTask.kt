@@ -354,15 +354,15 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                 val hearingEnhancementListFragment: HearingEnhancementListFragment =
                     target as HearingEnhancementListFragment
                 val viewModel = hearingEnhancementListFragment.viewModel
-                val str: String = viewModel.deviceName
-                val str2: String = viewModel.productId
+                val deviceName: String = viewModel.deviceName
+                val productId: String = viewModel.productId
                 SharedUtils.trackFunHearingEnhance(
-                    str,
-                    str2,
+                    deviceName,
+                    productId,
                     11,
                     0,
                     EarphoneUtils.getTrackInfo(
-                        viewModel.getEarphoneInfo(str2)
+                        viewModel.getEarphoneInfo(productId)
                     ),
                     EnhanceDataUtils.getLeftRightDbDataMap(
                         argument as HearingEnhancementEntity
@@ -455,51 +455,51 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                 var i: Int = 0
                 if (activity != null) {
                     if (preferenceCategory != null) {
-                        val arrayList: ArrayList<Preference> = ArrayList()
-                        var i2: Int = 0
+                        val stalePreferences: ArrayList<Preference> = ArrayList()
+                        var codecIndex: Int = 0
                         while (true) {
-                            if (i2 >= codecList.size) {
+                            if (codecIndex >= codecList.size) {
                                 break
                             }
-                            val codec: String = codecList.get(i2).codec.toString()
-                            var melodyRadioPreference2: MelodyRadioPreference? = null
-                            var i3 = 0
+                            val codec: String = codecList.get(codecIndex).codec.toString()
+                            var codecPreference: MelodyRadioPreference? = null
+                            var preferenceIndex = 0
                             while (true) {
-                                if (i3 >= preferenceCategory.preferenceCount) {
+                                if (preferenceIndex >= preferenceCategory.preferenceCount) {
                                     break
                                 }
-                                val h: Preference = preferenceCategory.getPreference(i3)
+                                val existing: Preference = preferenceCategory.getPreference(preferenceIndex)
                                 // A match only gets a new order. Its title, summary and checked
                                 // state are left as they are.
-                                if (codec == h.key) {
-                                    h.setOrder(i2)
+                                if (codec == existing.key) {
+                                    existing.setOrder(codecIndex)
                                     // If several preferences share a key, the last match is kept.
                                     // A match that isn't a MelodyRadioPreference makes this cast
                                     // throw.
-                                    melodyRadioPreference2 = h as MelodyRadioPreference
+                                    codecPreference = existing as MelodyRadioPreference
                                 }
-                                i3++
+                                preferenceIndex++
                             }
-                            if (melodyRadioPreference2 == null) {
-                                melodyRadioPreference2 = MelodyRadioPreference(activity, null)
-                                melodyRadioPreference2.setTitle(codecList.get(i2).title)
-                                melodyRadioPreference2.setSummary(
-                                    codecList.get(i2).summary
+                            if (codecPreference == null) {
+                                codecPreference = MelodyRadioPreference(activity, null)
+                                codecPreference.setTitle(codecList.get(codecIndex).title)
+                                codecPreference.setSummary(
+                                    codecList.get(codecIndex).summary
                                 )
-                                melodyRadioPreference2.setChecked(
-                                    codecList.get(i2).selected
+                                codecPreference.setChecked(
+                                    codecList.get(codecIndex).selected
                                 )
-                                melodyRadioPreference2.setKey(codec)
-                                melodyRadioPreference2.setOrder(i2)
+                                codecPreference.setKey(codec)
+                                codecPreference.setOrder(codecIndex)
                                 // New codec preferences are not persisted. Their state comes only
                                 // from codecList.
-                                melodyRadioPreference2.setPersistent(false)
-                                melodyRadioPreference2.setOnPreferenceChangeListener(
+                                codecPreference.setPersistent(false)
+                                codecPreference.setOnPreferenceChangeListener(
                                     (target as HighAudioPreferenceFragment).changeListener
                                 )
-                                preferenceCategory.addPreference(melodyRadioPreference2)
+                                preferenceCategory.addPreference(codecPreference)
                             }
-                            i2++
+                            codecIndex++
                         }
                         // This pass counts the preferences added above, so the new ones are
                         // checked too and always match.
@@ -508,28 +508,28 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                             if (i >= count) {
                                 break
                             }
-                            val h2: Preference = preferenceCategory.getPreference(i)
-                            var z2 = false
-                            var i4 = 0
+                            val candidate: Preference = preferenceCategory.getPreference(i)
+                            var stale = false
+                            var matchIndex = 0
                             while (true) {
-                                if (i4 >= codecList.size) {
-                                    // z2 becomes true only when no codec in the list has this key.
-                                    z2 = true
+                                if (matchIndex >= codecList.size) {
+                                    // stale becomes true only when no codec in the list has this key.
+                                    stale = true
                                     break
-                                } else if (codecList.get(i4).codec.toString() == h2.key) {
+                                } else if (codecList.get(matchIndex).codec.toString() == candidate.key) {
                                     break
                                 } else {
-                                    i4++
+                                    matchIndex++
                                 }
                             }
-                            if (z2) {
-                                arrayList.add(h2)
+                            if (stale) {
+                                stalePreferences.add(candidate)
                             }
                             i++
                         }
                         // Removal waits until the scan ends, since removing inside the index loop
                         // would shift later preferences and skip some.
-                        for (preference in arrayList) {
+                        for (preference in stalePreferences) {
                             preferenceCategory.removePreference(preference)
                         }
                         // The return skips the error log on success. The log runs when either the
