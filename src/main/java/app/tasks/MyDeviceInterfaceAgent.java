@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.heytap.deviceinfo.MyDevicesInterface;
+import com.oplus.melody.R;
 import com.oplus.melody.btsdk.api.data.TriangleInfo;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.IntentUtil;
@@ -161,7 +162,7 @@ public final class MyDeviceInterfaceAgent {
 
     public int bindOrUnbindAccount(String address, String userName, EarphoneDTO earphoneDTO, boolean bindState, int colorId, int sensorId, boolean isBindSuccess) {
         PairedDevice pairedDevice;
-        int i = 1;
+        int result = 1;
         if (TextUtils.isEmpty(address)) {
             LogUtil2.info(TAG, "bindOrUnbindAccount adr is empty!");
         } else if (TextUtils.isEmpty(userName)) {
@@ -202,16 +203,16 @@ public final class MyDeviceInterfaceAgent {
                     if (sendCommand == null) {
                         LogUtil2.warn(TAG, "bindOrUnbindAccount sendCommand to MyDevice, result is null return");
                     } else {
-                        int i2 = sendCommand.getInt(KEY_RESULT_CODE);
+                        int resultCode = sendCommand.getInt(KEY_RESULT_CODE);
                         if (LogUtil2.isDebugEnabled()) {
-                            LogUtil2.debug(TAG, "bindOrUnbindAccount resultCode:" + i2);
+                            LogUtil2.debug(TAG, "bindOrUnbindAccount resultCode:" + resultCode);
                         }
-                        return i2 == 0 ? 4 : i2 == 20001 ? 5 : (i2 == 20006 && !bindState) ? 5 : i2 == 20002 ? 6 : 3;
+                        return resultCode == 0 ? 4 : resultCode == 20001 ? 5 : (resultCode == 20006 && !bindState) ? 5 : resultCode == 20002 ? 6 : 3;
                     }
                 }
             }
         }
-        return i;
+        return result;
     }
 
     public int getMyDevicePrivacyStatementAccepted() {
@@ -220,9 +221,9 @@ public final class MyDeviceInterfaceAgent {
             LogUtil2.warn(TAG, "getMyDevicePrivacyStatementAccepted sendCommand to MyDevice, result is null return");
             return -1;
         }
-        boolean z = sendCommand.getBoolean(KEY_USER_STATEMENT);
-        LogUtil2.debugLazy(TAG, new BooleanLogSupplier2(1, z));
-        return z ? 100 : 101;
+        boolean accepted = sendCommand.getBoolean(KEY_USER_STATEMENT);
+        LogUtil2.debugLazy(TAG, new BooleanLogSupplier2(1, accepted));
+        return accepted ? 100 : 101;
     }
 
     public boolean isAccountBound(String address) {
@@ -235,71 +236,71 @@ public final class MyDeviceInterfaceAgent {
             LogUtil2.warn(TAG, "manualDisconnect deviceInfo null return");
             return;
         }
-        String h = AcLog.toJson(findDeviceByMac);
+        String devicesJson = AcLog.toJson(findDeviceByMac);
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_DEVICES, h);
+        bundle.putString(KEY_DEVICES, devicesJson);
         Bundle sendCommand = sendCommand(131080, bundle);
         if (sendCommand == null) {
             LogUtil2.warn(TAG, "manualDisconnect result is null return");
             return;
         }
-        int i = sendCommand.getInt(KEY_RESULT_CODE);
-        LogUtil2.debugLazy(TAG, new ValueSupplier(i, address, 1));
+        int resultCode = sendCommand.getInt(KEY_RESULT_CODE);
+        LogUtil2.debugLazy(TAG, new ValueSupplier(resultCode, address, 1));
     }
 
     public void notifyEvent(Bundle bundle) {
-        int i = bundle.getInt(KEY_EVENT_TYPE);
-        LogUtil2.debugLazy(TAG, new ProgressLogSupplier(i, 5));
-        if (i == 0 || 1 == i || 2 == i) {
+        int eventType = bundle.getInt(KEY_EVENT_TYPE);
+        LogUtil2.debugLazy(TAG, new ProgressLogSupplier(eventType, 5));
+        if (eventType == 0 || 1 == eventType || 2 == eventType) {
             List<String> stringArrayList = bundle.getStringArrayList(KEY_EVENT_VALUE);
             if (stringArrayList == null) {
                 LogUtil2.warn(TAG, "notifyEvent update jsonDevices is null return");
                 return;
             }
-            final List arrayList = new ArrayList();
+            final List eventDevices = new ArrayList();
             if (stringArrayList.size() > 0) {
-                for (int i2 = 0; i2 < stringArrayList.size(); i2++) {
-                    final DeviceInfo v = AcLog.fromJson(stringArrayList.get(i2));
-                    if (v != null) {
-                        DeviceType type = v.getType();
-                        if ((type == DeviceType.TV || type == DeviceType.WATCH || type == DeviceType.PHONE) && !arrayList.stream().anyMatch(new CaseFilter(2, v))) {
-                            arrayList.add(v);
+                for (int i = 0; i < stringArrayList.size(); i++) {
+                    final DeviceInfo device = AcLog.fromJson(stringArrayList.get(i));
+                    if (device != null) {
+                        DeviceType type = device.getType();
+                        if ((type == DeviceType.TV || type == DeviceType.WATCH || type == DeviceType.PHONE) && !eventDevices.stream().anyMatch(new CaseFilter(2, device))) {
+                            eventDevices.add(device);
                         }
                     }
                 }
             }
-            if (arrayList.size() == 0 || this.cachedDevices == null) {
-                LogUtil2.debugLazy(TAG, new TaggedSupplier(5, this, arrayList));
+            if (eventDevices.size() == 0 || this.cachedDevices == null) {
+                LogUtil2.debugLazy(TAG, new TaggedSupplier(5, this, eventDevices));
                 return;
             }
-            final ArrayList arrayList2 = new ArrayList<>(this.cachedDevices);
-            if (i == 0) {
-                Iterator it = arrayList2.iterator();
-                while (it.hasNext()) {
-                    final DeviceInfo deviceInfo = (DeviceInfo) it.next();
-                    Iterator it2 = arrayList.iterator();
-                    while (it2.hasNext()) {
-                        final DeviceInfo deviceInfo2 = (DeviceInfo) it2.next();
-                        if (TextUtils.equals(deviceInfo.getMacAddress(), deviceInfo2.getMacAddress())) {
-                            LogUtil2.debugLazy(TAG, new DispatchSupplier(1, deviceInfo, deviceInfo2));
-                            deviceInfo.setMConnectState(deviceInfo2.getMConnectState());
+            final ArrayList updatedDevices = new ArrayList<>(this.cachedDevices);
+            if (eventType == 0) {
+                Iterator cachedIterator = updatedDevices.iterator();
+                while (cachedIterator.hasNext()) {
+                    final DeviceInfo cachedDevice = (DeviceInfo) cachedIterator.next();
+                    Iterator eventIterator = eventDevices.iterator();
+                    while (eventIterator.hasNext()) {
+                        final DeviceInfo eventDevice = (DeviceInfo) eventIterator.next();
+                        if (TextUtils.equals(cachedDevice.getMacAddress(), eventDevice.getMacAddress())) {
+                            LogUtil2.debugLazy(TAG, new DispatchSupplier(1, cachedDevice, eventDevice));
+                            cachedDevice.setMConnectState(eventDevice.getMConnectState());
                         }
                     }
                 }
-            } else if (1 == i) {
-                LogUtil2.debugLazy(TAG, new ListStatusMessage(arrayList, 1));
-                arrayList2.addAll(arrayList);
-            } else if (2 == i) {
-                Iterator it3 = arrayList2.iterator();
-                while (it3.hasNext()) {
-                    DeviceInfo deviceInfo3 = (DeviceInfo) it3.next();
-                    Iterator it4 = arrayList.iterator();
+            } else if (1 == eventType) {
+                LogUtil2.debugLazy(TAG, new ListStatusMessage(eventDevices, 1));
+                updatedDevices.addAll(eventDevices);
+            } else if (2 == eventType) {
+                Iterator cachedIterator = updatedDevices.iterator();
+                while (cachedIterator.hasNext()) {
+                    DeviceInfo cachedDevice = (DeviceInfo) cachedIterator.next();
+                    Iterator eventIterator = eventDevices.iterator();
                     while (true) {
-                        if (it4.hasNext()) {
-                            final DeviceInfo deviceInfo4 = (DeviceInfo) it4.next();
-                            if (TextUtils.equals(deviceInfo3.getMacAddress(), deviceInfo4.getMacAddress())) {
-                                LogUtil2.debugLazy(TAG, new DeviceEventLogSupplier(deviceInfo3, 0));
-                                it3.remove();
+                        if (eventIterator.hasNext()) {
+                            final DeviceInfo eventDevice = (DeviceInfo) eventIterator.next();
+                            if (TextUtils.equals(cachedDevice.getMacAddress(), eventDevice.getMacAddress())) {
+                                LogUtil2.debugLazy(TAG, new DeviceEventLogSupplier(cachedDevice, 0));
+                                cachedIterator.remove();
                                 break;
                             }
                         } else {
@@ -308,8 +309,8 @@ public final class MyDeviceInterfaceAgent {
                     }
                 }
             }
-            LogUtil2.debugLazy(TAG, new ListLogMessage(arrayList2, 0));
-            this.cachedDevices = arrayList2;
+            LogUtil2.debugLazy(TAG, new ListLogMessage(updatedDevices, 0));
+            this.cachedDevices = updatedDevices;
             Optional.ofNullable(SdkServiceBase.getInstance()).ifPresent(new ServiceNotifyConsumer(0));
         }
     }
@@ -377,13 +378,13 @@ public final class MyDeviceInterfaceAgent {
     }
 
     /** Sends a command to the MyDevices service; null when it is not connected or the call fails. */
-    public Bundle sendCommand(int i, Bundle bundle) {
+    public Bundle sendCommand(int command, Bundle bundle) {
         MyDevicesInterface myDevicesInterface = this.devicesInterface;
         if (myDevicesInterface != null) {
             try {
-                return myDevicesInterface.call(i, bundle);
+                return myDevicesInterface.call(command, bundle);
             } catch (Exception e) {
-                LogUtil2.error(TAG, "sendCommand code:" + i, e);
+                LogUtil2.error(TAG, "sendCommand code:" + command, e);
             }
         }
         return null;
@@ -395,11 +396,11 @@ public final class MyDeviceInterfaceAgent {
             LogUtil2.warn(TAG, "setHeadsetWear deviceInfo null return");
             return;
         }
-        String h = AcLog.toJson(findDeviceByMac);
+        String devicesJson = AcLog.toJson(findDeviceByMac);
         Bundle bundle = new Bundle();
         bundle.putString(KEY_PREV_STATE, (preInEar ? UseState.USED : UseState.UNUSED).name());
         bundle.putString(KEY_STATE, (inEar ? UseState.USED : UseState.UNUSED).name());
-        bundle.putString(KEY_DEVICES, h);
+        bundle.putString(KEY_DEVICES, devicesJson);
         Bundle sendCommand = sendCommand(131074, bundle);
         if (sendCommand == null) {
             LogUtil2.warn(TAG, "setHeadsetWear result is null return");
@@ -414,30 +415,30 @@ public final class MyDeviceInterfaceAgent {
             LogUtil2.warn(TAG, "setUnActive deviceInfo null return");
             return;
         }
-        String h = AcLog.toJson(findDeviceByMac);
+        String devicesJson = AcLog.toJson(findDeviceByMac);
         CapsuleInfo capsuleInfo = null;
         PeerDevice peerDevice = new PeerDevice("", true, triangleInfo.isEarphoneHfpIdleState() == 0, triangleInfo.isEarphoneA2dpIdleState() == 0, isSoundEffectSetByOneself, triangleInfo.isAnotherDeviceAutoSwitchLinkOpenState() == 1);
         if (!TextUtils.isEmpty(triangleInfo.getRelativeDeviceName())) {
             EarphoneDTO queryByAddressSync = EarphoneRepository2.getInstance().queryByAddressSync(adr);
-            String str = "";
-            String str3 = str;
+            String imageUri = "";
+            String videoUri = imageUri;
             if (queryByAddressSync != null) {
-                str = DeviceResUtils.getCapsuleImageUri(queryByAddressSync.getColorId(), adr, queryByAddressSync.getProductId());
-                if (!TextUtils.isEmpty(str)) {
-                    DeviceResUtils.grantMyDevicesUriPermission(str);
+                imageUri = DeviceResUtils.getCapsuleImageUri(queryByAddressSync.getColorId(), adr, queryByAddressSync.getProductId());
+                if (!TextUtils.isEmpty(imageUri)) {
+                    DeviceResUtils.grantMyDevicesUriPermission(imageUri);
                 }
-                str3 = DeviceResUtils.getCapsuleVideo(queryByAddressSync.getColorId(), adr, queryByAddressSync.getProductId());
-                if (!TextUtils.isEmpty(str3)) {
-                    DeviceResUtils.grantMyDevicesUriPermission(str3);
+                videoUri = DeviceResUtils.getCapsuleVideo(queryByAddressSync.getColorId(), adr, queryByAddressSync.getProductId());
+                if (!TextUtils.isEmpty(videoUri)) {
+                    DeviceResUtils.grantMyDevicesUriPermission(videoUri);
                 }
             }
-            capsuleInfo = new CapsuleInfo(findDeviceByMac.getDeviceId(), adr, str, findDeviceByMac.getName(), Build.VERSION.SDK_INT > 34 ? AppContext.application.getString(2131820979) : AppContext.application.getString(2131821306, triangleInfo.getRelativeDeviceName()), CapsuleType.SET_ACTIVE, str3, Collections.EMPTY_LIST, 1);
+            capsuleInfo = new CapsuleInfo(findDeviceByMac.getDeviceId(), adr, imageUri, findDeviceByMac.getName(), Build.VERSION.SDK_INT > 34 ? AppContext.application.getString(R.string.capsule_connected_title) : AppContext.application.getString(R.string.capsule_connected_relative_title, triangleInfo.getRelativeDeviceName()), CapsuleType.SET_ACTIVE, videoUri, Collections.EMPTY_LIST, 1);
         } else {
             LogUtil2.info(TAG, "setUnActive RelativeDeviceName is empty!");
         }
         Bundle bundle = new Bundle();
         bundle.putString(KEY_DEVICE_TYPE, DeviceType.HEADSET.getTypeName());
-        bundle.putString(KEY_DEVICES, h);
+        bundle.putString(KEY_DEVICES, devicesJson);
         bundle.putString(KEY_PEER_DEVICE, JsonUtils.toJsonString(peerDevice));
         if (capsuleInfo != null) {
             bundle.putString(KEY_CAPSULE, JsonUtils.toJsonString(capsuleInfo));
@@ -451,7 +452,7 @@ public final class MyDeviceInterfaceAgent {
     }
 
     public void sendCapsuleInfo(CapsuleType melodyCapsuleType, int showCount, String productId, String featuresIcon, String featuresVideo, String featuresName, String featuresDescription, List homeImgList) {
-        int i;
+        int command;
         if (!TextUtils.isEmpty(productId) && melodyCapsuleType != null) {
             if (homeImgList == null) {
                 homeImgList = Collections.EMPTY_LIST;
@@ -460,11 +461,11 @@ public final class MyDeviceInterfaceAgent {
             Bundle bundle = new Bundle();
             bundle.putString(KEY_CAPSULE, JsonUtils.toJsonString(capsuleInfo));
             if (isAccountBound(productId)) {
-                i = COMMAND_GET_BIND_STATUS;
+                command = COMMAND_GET_BIND_STATUS;
             } else {
-                i = COMMAND_SEND_CAPSULE;
+                command = COMMAND_SEND_CAPSULE;
             }
-            Optional.ofNullable(sendCommand(i, bundle)).map(new CapsuleResultMapper(i, productId, 0)).orElse(1);
+            Optional.ofNullable(sendCommand(command, bundle)).map(new CapsuleResultMapper(command, productId, 0)).orElse(1);
         }
     }
 
@@ -481,20 +482,20 @@ public final class MyDeviceInterfaceAgent {
             LogUtil2.warn(TAG, "syncEarphoneStatus deviceInfo null return");
             return;
         }
-        String h = AcLog.toJson(findDeviceByMac);
+        String devicesJson = AcLog.toJson(findDeviceByMac);
         final PeerDevice peerDevice = new PeerDevice("", true, triangleInfo.isEarphoneHfpIdleState() == 0, triangleInfo.isEarphoneA2dpIdleState() == 0, isSoundEffectSetByOneself, triangleInfo.isAnotherDeviceAutoSwitchLinkOpenState() == 1);
         LogUtil2.debugLazy(TAG, new LogMessageSupplier(5, peerDevice));
         Bundle bundle = new Bundle();
         bundle.putString(KEY_DEVICE_TYPE, DeviceType.HEADSET.getTypeName());
-        bundle.putString(KEY_DEVICES, h);
+        bundle.putString(KEY_DEVICES, devicesJson);
         bundle.putString(KEY_PEER_DEVICE, JsonUtils.toJsonString(peerDevice));
         Bundle sendCommand = sendCommand(131079, bundle);
         if (sendCommand == null) {
             LogUtil2.warn(TAG, "syncEarphoneStatus result is null return");
             return;
         }
-        int i = sendCommand.getInt(KEY_RESULT_CODE);
-        LogUtil2.debugLazy(TAG, new ProgressLogSupplier(i, 3));
+        int resultCode = sendCommand.getInt(KEY_RESULT_CODE);
+        LogUtil2.debugLazy(TAG, new ProgressLogSupplier(resultCode, 3));
     }
 
     public static final class InstanceHolder {
