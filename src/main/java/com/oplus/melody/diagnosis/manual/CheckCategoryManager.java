@@ -73,7 +73,7 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
     private final ArrayList<ICheckDataUpdate> mCheckDataUpdateListeners = new ArrayList<>();
     private final ArrayList<ICheckCategoryUpdate> mCheckCategoryUpdateListeners = new ArrayList<>();
     private int mIndex = -1;
-    private int mCheckStatus = 0;
+    private int mCheckStatus = STATUS_IDLE;
     private EarDetection mEarDetection = null;
     private boolean mIsAppBackground = false;
     private boolean mIsCheckFinished = false;
@@ -89,43 +89,43 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
             switch (message.what) {
                 // Marks the run as checking and refreshes category listeners before the first
                 // category is checked.
-                case 0:
-                    checkCategoryManager.mCheckStatus = 2;
+                case MSG_START_CHECK:
+                    checkCategoryManager.mCheckStatus = STATUS_CHECKING;
                     if (!checkCategoryManager.mCheckCategoryUpdateListeners.isEmpty()) {
                         checkCategoryManager.doCheckCategoryUpdate();
-                        sendEmptyMessage(1);
+                        sendEmptyMessage(MSG_CHECK);
                         return;
                     }
-                    sendEmptyMessage(1);
+                    sendEmptyMessage(MSG_CHECK);
                     return;
-                case 1:
+                case MSG_CHECK:
                     checkCategoryManager.onCheck();
                     return;
-                case 2:
+                case MSG_STOP_CHECK:
                     checkCategoryManager.onStopCheck();
                     return;
-                case 3:
+                case MSG_RESUME_CHECK:
                     checkCategoryManager.onResumeCheck();
                     return;
-                case 4:
+                case MSG_SKIP_CHECK:
                     checkCategoryManager.onSkipCheck();
                     return;
-                case 5:
+                case MSG_PAUSE_CHECK:
                     checkCategoryManager.onPauseCheck();
                     return;
-                case 6:
+                case MSG_CHANGE_TO_BACKGROUND_CHECK:
                     checkCategoryManager.onChangeToBackgroundCheck();
                     return;
-                case 7:
+                case MSG_CHANGE_TO_FOREGROUND_CHECK:
                     checkCategoryManager.onChangeToForegroundCheck();
                     // After returning to the foreground, the manual-check notification is
                     // cancelled.
                     DiagnosisNotificationUtils.cancelManuCheckNotification(AppContext.application);
                     return;
-                case 8:
+                case MSG_UPDATE_CHECK:
                     checkCategoryManager.onUpdateCheck(IntentExtras.getParcelable(message.getData(), CheckCategoryManager.UPDATE_CHECK_DATA_KEY, ManuCheckData.class));
                     return;
-                case 9:
+                case MSG_DELAY_FINISH:
                     // The delayed-finish code ends the run through the public stopCheck, so it
                     // obeys the same status guard.
                     checkCategoryManager.stopCheck();
@@ -166,18 +166,18 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      * Returns null for an invalid index or a category without items. mCurrentIndex is 1-based: a
      * key at position 2 of mCatKeyList gives mCurrentIndex 3 of mTotalIndex.
      */
-    private CheckData addCheckData(int i) {
-        if (!isIndexValid(i)) {
+    private CheckData addCheckData(int index) {
+        if (!isIndexValid(index)) {
             return null;
         }
         CheckData checkData = new CheckData();
-        CheckCategory checkCategory = this.mCheckCategoryList.get(i);
+        CheckCategory checkCategory = this.mCheckCategoryList.get(index);
         if (checkCategory == null) {
             return null;
         }
         checkData.mKey = checkCategory.getKey();
         checkData.mCheckCatTitle = checkCategory.getCategoryTitle();
-        checkData.mCurrentIndex = getFilterCatIndex(i) + 1;
+        checkData.mCurrentIndex = getFilterCatIndex(index) + 1;
         checkData.mTotalIndex = getFilterCatCount();
         checkData.mCheckCatIcon = checkCategory.getCategoryIcon();
         ArrayList<CheckItem> checkItemList = checkCategory.getCheckItemList();
@@ -240,11 +240,11 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
         }
     }
 
-    private void doCheckFinished(boolean z10) {
+    private void doCheckFinished(boolean result) {
         synchronized (this.mCheckFinishListeners) {
             Iterator<ICheckFinished> it = this.mCheckFinishListeners.iterator();
             while (it.hasNext()) {
-                it.next().onCheckFinished(z10);
+                it.next().onCheckFinished(result);
             }
         }
     }
@@ -266,17 +266,17 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
         return Holder.INSTANCE;
     }
 
-    private boolean isIndexValid(int i) {
-        if (this.mCheckCategoryList.isEmpty() || i < 0 || i >= this.mCheckCategoryList.size()) {
-            LogUtil2.error(TAG, "index is Invalid! index is " + i + " " + this.mCheckCategoryList);
+    private boolean isIndexValid(int index) {
+        if (this.mCheckCategoryList.isEmpty() || index < 0 || index >= this.mCheckCategoryList.size()) {
+            LogUtil2.error(TAG, "index is Invalid! index is " + index + " " + this.mCheckCategoryList);
             return false;
         }
         return true;
     }
 
-    private boolean isKeyIndexValid(int i) {
-        if (this.mCatKeyList.isEmpty() || i < 0 || i >= this.mCatKeyList.size()) {
-            androidx.media3.session.EarphoneFieldFunction.logIntWithTag("keyIndex is Invalid! index is ", i, TAG);
+    private boolean isKeyIndexValid(int index) {
+        if (this.mCatKeyList.isEmpty() || index < 0 || index >= this.mCatKeyList.size()) {
+            androidx.media3.session.EarphoneFieldFunction.logIntWithTag("keyIndex is Invalid! index is ", index, TAG);
             return false;
         }
         return true;
@@ -311,7 +311,7 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
     private void onChangeToForegroundCheck() {
         CheckCategory currentCheckCategory = getCurrentCheckCategory();
         Objects.toString(currentCheckCategory);
-        if (this.mCheckStatus == 7) {
+        if (this.mCheckStatus == STATUS_PAUSE_BACKGROUND_CHECK) {
             resumeBackgroundCheck();
             return;
         }
@@ -343,7 +343,7 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      */
     private void onCheckFinish() {
         this.mIsCheckFinished = true;
-        this.mCheckStatus = 0;
+        this.mCheckStatus = STATUS_IDLE;
         doCheckFinished(false);
         synchronized (this.mCheckFinishListeners) {
             this.mCheckFinishListeners.clear();
@@ -416,7 +416,7 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
         } else {
             LogUtil2.warn(TAG, "category[" + this.mIndex + "] is null, can not stop check!!");
         }
-        this.mCheckStatus = 0;
+        this.mCheckStatus = STATUS_IDLE;
         doCheckFinished(true);
         removeCheckMessages();
         removeOtherMessages();
@@ -445,9 +445,9 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      */
     public void pauseCheck() {
         synchronized (this) {
-            if (this.mCheckStatus == 2) {
-                this.mCheckStatus = 6;
-                sendEmptyMessage(5);
+            if (this.mCheckStatus == STATUS_CHECKING) {
+                this.mCheckStatus = STATUS_PAUSE_CHECK;
+                sendEmptyMessage(MSG_PAUSE_CHECK);
             }
         }
     }
@@ -457,26 +457,26 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      */
     private void removeCheckMessages() {
         if (this.mCheckManagerHandler != null) {
-            if (this.mCheckManagerHandler.hasMessages(0)) {
-                this.mCheckManagerHandler.removeMessages(0);
+            if (this.mCheckManagerHandler.hasMessages(MSG_START_CHECK)) {
+                this.mCheckManagerHandler.removeMessages(MSG_START_CHECK);
             }
-            if (this.mCheckManagerHandler.hasMessages(1)) {
-                this.mCheckManagerHandler.removeMessages(1);
+            if (this.mCheckManagerHandler.hasMessages(MSG_CHECK)) {
+                this.mCheckManagerHandler.removeMessages(MSG_CHECK);
             }
-            if (this.mCheckManagerHandler.hasMessages(2)) {
-                this.mCheckManagerHandler.removeMessages(2);
+            if (this.mCheckManagerHandler.hasMessages(MSG_STOP_CHECK)) {
+                this.mCheckManagerHandler.removeMessages(MSG_STOP_CHECK);
             }
-            if (this.mCheckManagerHandler.hasMessages(3)) {
-                this.mCheckManagerHandler.removeMessages(3);
+            if (this.mCheckManagerHandler.hasMessages(MSG_RESUME_CHECK)) {
+                this.mCheckManagerHandler.removeMessages(MSG_RESUME_CHECK);
             }
-            if (this.mCheckManagerHandler.hasMessages(4)) {
-                this.mCheckManagerHandler.removeMessages(4);
+            if (this.mCheckManagerHandler.hasMessages(MSG_SKIP_CHECK)) {
+                this.mCheckManagerHandler.removeMessages(MSG_SKIP_CHECK);
             }
-            if (this.mCheckManagerHandler.hasMessages(5)) {
-                this.mCheckManagerHandler.removeMessages(5);
+            if (this.mCheckManagerHandler.hasMessages(MSG_PAUSE_CHECK)) {
+                this.mCheckManagerHandler.removeMessages(MSG_PAUSE_CHECK);
             }
-            if (this.mCheckManagerHandler.hasMessages(8)) {
-                this.mCheckManagerHandler.removeMessages(8);
+            if (this.mCheckManagerHandler.hasMessages(MSG_UPDATE_CHECK)) {
+                this.mCheckManagerHandler.removeMessages(MSG_UPDATE_CHECK);
             }
         }
     }
@@ -486,11 +486,11 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      */
     private void removeOtherMessages() {
         if (this.mCheckManagerHandler != null) {
-            if (this.mCheckManagerHandler.hasMessages(6)) {
-                this.mCheckManagerHandler.removeMessages(6);
+            if (this.mCheckManagerHandler.hasMessages(MSG_CHANGE_TO_BACKGROUND_CHECK)) {
+                this.mCheckManagerHandler.removeMessages(MSG_CHANGE_TO_BACKGROUND_CHECK);
             }
-            if (this.mCheckManagerHandler.hasMessages(7)) {
-                this.mCheckManagerHandler.removeMessages(7);
+            if (this.mCheckManagerHandler.hasMessages(MSG_CHANGE_TO_FOREGROUND_CHECK)) {
+                this.mCheckManagerHandler.removeMessages(MSG_CHANGE_TO_FOREGROUND_CHECK);
             }
         }
     }
@@ -501,18 +501,18 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      */
     public void resumeBackgroundCheck() {
         synchronized (this) {
-            if (this.mCheckStatus == 7) {
-                this.mCheckStatus = 2;
-                sendEmptyMessage(1);
+            if (this.mCheckStatus == STATUS_PAUSE_BACKGROUND_CHECK) {
+                this.mCheckStatus = STATUS_CHECKING;
+                sendEmptyMessage(MSG_CHECK);
             }
         }
     }
 
     public void resumeCheck() {
         synchronized (this) {
-            if (this.mCheckStatus == 6) {
-                this.mCheckStatus = 2;
-                sendEmptyMessage(3);
+            if (this.mCheckStatus == STATUS_PAUSE_CHECK) {
+                this.mCheckStatus = STATUS_CHECKING;
+                sendEmptyMessage(MSG_RESUME_CHECK);
             }
         }
     }
@@ -523,22 +523,22 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      * first drop every pending check message, and all other codes drop pending 6/7. So at most one
      * check-flow message is waiting at a time, and the newest one wins.
      */
-    private void sendEmptyMessage(int i) {
+    private void sendEmptyMessage(int what) {
         if (this.mCheckManagerHandler == null) {
             Looper checkTaskLooper = CheckTask.getInstance().getCheckTaskLooper();
             if (checkTaskLooper == null) {
-                LogUtil2.warn(TAG, "checkTask is null or not start, sendEmptyMessage failed!! what= " + i);
+                LogUtil2.warn(TAG, "checkTask is null or not start, sendEmptyMessage failed!! what= " + what);
                 onCheckFinish();
                 return;
             }
             this.mCheckManagerHandler = new CheckManagerHandler(this, checkTaskLooper);
         }
-        if (i == 0 || i == 1 || i == 2 || i == 3 || i == 4 || i == 5 || i == 8) {
+        if (what == MSG_START_CHECK || what == MSG_CHECK || what == MSG_STOP_CHECK || what == MSG_RESUME_CHECK || what == MSG_SKIP_CHECK || what == MSG_PAUSE_CHECK || what == MSG_UPDATE_CHECK) {
             removeCheckMessages();
         } else {
             removeOtherMessages();
         }
-        this.mCheckManagerHandler.sendEmptyMessage(i);
+        this.mCheckManagerHandler.sendEmptyMessage(what);
     }
 
     /**
@@ -556,8 +556,8 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
             this.mCheckManagerHandler = new CheckManagerHandler(this, checkTaskLooper);
         }
         Objects.toString(message);
-        int i = message.what;
-        if (i == 0 || i == 1 || i == 2 || i == 3 || i == 4 || i == 5 || i == 8) {
+        int what = message.what;
+        if (what == MSG_START_CHECK || what == MSG_CHECK || what == MSG_STOP_CHECK || what == MSG_RESUME_CHECK || what == MSG_SKIP_CHECK || what == MSG_PAUSE_CHECK || what == MSG_UPDATE_CHECK) {
             removeCheckMessages();
         } else {
             removeOtherMessages();
@@ -571,15 +571,15 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      */
     public void startCheck() {
         synchronized (this) {
-            if (this.mCheckStatus == 0) {
+            if (this.mCheckStatus == STATUS_IDLE) {
                 this.mCheckCategoryList.size();
                 this.mCatKeyList.size();
                 Objects.toString(this.mCatKeyList);
                 Objects.toString(this.mCheckCategoryList);
-                this.mCheckStatus = 1;
+                this.mCheckStatus = STATUS_START_CHECK;
                 this.mIndex = 0;
                 CheckTask.getInstance().start();
-                sendEmptyMessage(0);
+                sendEmptyMessage(MSG_START_CHECK);
             }
         }
     }
@@ -590,10 +590,10 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      */
     public void stopCheck() {
         synchronized (this) {
-            int i = this.mCheckStatus;
-            if (i != 0 && i != 3 && i != 4) {
-                this.mCheckStatus = 4;
-                sendEmptyMessage(2);
+            int status = this.mCheckStatus;
+            if (status != STATUS_IDLE && status != STATUS_CHECK_FINISHED && status != STATUS_CHECK_INTERRUPTED) {
+                this.mCheckStatus = STATUS_CHECK_INTERRUPTED;
+                sendEmptyMessage(MSG_STOP_CHECK);
             }
         }
     }
@@ -604,7 +604,7 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      */
     public void updateCheck(ManuCheckData manuCheckData) {
         synchronized (this) {
-            if (this.mCheckStatus == 2) {
+            if (this.mCheckStatus == STATUS_CHECKING) {
                 if (manuCheckData == null) {
                     manuCheckData = new ManuCheckData();
                 }
@@ -613,7 +613,7 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(UPDATE_CHECK_DATA_KEY, manuCheckData);
                 obtain.setData(bundle);
-                obtain.what = 8;
+                obtain.what = MSG_UPDATE_CHECK;
                 sendMessage(obtain);
             }
         }
@@ -627,11 +627,11 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
         return this.mCheckCategoryList.size();
     }
 
-    public CheckData getCheckData(int i) {
-        if (i >= 0 && i < this.mCheckDataList.size()) {
-            return this.mCheckDataList.get(i);
+    public CheckData getCheckData(int index) {
+        if (index >= 0 && index < this.mCheckDataList.size()) {
+            return this.mCheckDataList.get(index);
         }
-        LogUtil2.warn(TAG, "getCheckData is null! catIndex:" + i + " <= ist.size:" + this.mCheckDataList.size());
+        LogUtil2.warn(TAG, "getCheckData is null! catIndex:" + index + " <= ist.size:" + this.mCheckDataList.size());
         return null;
     }
 
@@ -639,7 +639,7 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      * Returns 0 when idle or when mIndex is out of range, e.g. after it passed the last category.
      */
     public int getCurrentCheckCatIndex() {
-        if (this.mCheckStatus == 0) {
+        if (this.mCheckStatus == STATUS_IDLE) {
             return 0;
         }
         return isIndexValid(this.mIndex) ? this.mIndex : 0;
@@ -675,9 +675,9 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
     /**
      * Falls back to 0 when the category or its key cannot be found.
      */
-    public int getFilterCatIndex(int i) {
-        if (isIndexValid(i)) {
-            CheckCategory checkCategory = this.mCheckCategoryList.get(i);
+    public int getFilterCatIndex(int index) {
+        if (isIndexValid(index)) {
+            CheckCategory checkCategory = this.mCheckCategoryList.get(index);
             if (checkCategory != null) {
                 int indexOf = this.mCatKeyList.indexOf(checkCategory.getKey());
                 if (isKeyIndexValid(indexOf)) {
@@ -738,11 +738,11 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      * listener is registered.
      */
     @Override // com.oplus.melody.diagnosis.manual.checkitem.ICheckDataUpdate
-    public void onCheckDataUpdate(String str, String str2, ManuCheckData manuCheckData) {
+    public void onCheckDataUpdate(String categoryKey, String itemKey, ManuCheckData manuCheckData) {
         synchronized (this.mCheckDataUpdateListeners) {
             for (ICheckDataUpdate iCheckDataUpdate : this.mCheckDataUpdateListeners) {
                 this.mManuCheckData = manuCheckData;
-                iCheckDataUpdate.onCheckDataUpdate(str, str2, manuCheckData);
+                iCheckDataUpdate.onCheckDataUpdate(categoryKey, itemKey, manuCheckData);
             }
         }
     }
@@ -754,7 +754,7 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      */
     @Override // com.oplus.melody.diagnosis.manual.checkitem.ICheckCategoryMediator
     public void onNextCheckCategory() {
-        if (this.mCheckStatus != 2) {
+        if (this.mCheckStatus != STATUS_CHECKING) {
             LogUtil2.warn(TAG, "mCheckStatus is not STATUS_CHECKING, onNextCheck interrupt!");
             return;
         }
@@ -763,9 +763,9 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
             onCheckFinish();
         } else if (!this.mCheckCategoryUpdateListeners.isEmpty()) {
             doCheckCategoryUpdate();
-            sendEmptyMessage(1);
+            sendEmptyMessage(MSG_CHECK);
         } else {
-            sendEmptyMessage(1);
+            sendEmptyMessage(MSG_CHECK);
         }
     }
 
@@ -775,8 +775,8 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      */
     public void pauseBackgroundCheck() {
         synchronized (this) {
-            if (this.mCheckStatus == 2) {
-                this.mCheckStatus = 7;
+            if (this.mCheckStatus == STATUS_CHECKING) {
+                this.mCheckStatus = STATUS_PAUSE_BACKGROUND_CHECK;
             }
         }
     }
@@ -821,7 +821,7 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      * and all listener lists are cleared.
      */
     public void reset() {
-        if (this.mCheckStatus == 2 || this.mCheckStatus == 6 || this.mCheckStatus == 7) {
+        if (this.mCheckStatus == STATUS_CHECKING || this.mCheckStatus == STATUS_PAUSE_CHECK || this.mCheckStatus == STATUS_PAUSE_BACKGROUND_CHECK) {
             CheckCategory currentCheckCategory = getCurrentCheckCategory();
             if (currentCheckCategory != null) {
                 currentCheckCategory.stopCheck();
@@ -844,11 +844,11 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
         }
         this.mCheckDataUpdateListeners.clear();
         this.mCheckCategoryUpdateListeners.clear();
-        this.mCheckStatus = 0;
+        this.mCheckStatus = STATUS_IDLE;
     }
 
-    public void setAddress(String str) {
-        this.mAddress = str;
+    public void setAddress(String address) {
+        this.mAddress = address;
     }
 
     public void setEarDetection(EarDetection earDetection) {
@@ -861,23 +861,23 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
      * Queues a background or foreground message only on a real transition and only while a run is
      * active (status not 0, 3 or 4). The flag itself is always stored.
      */
-    public void setIsAppBackground(boolean z10) {
-        boolean z11 = this.mIsAppBackground;
-        int i = this.mCheckStatus;
-        if (i != 0 && i != 4 && i != 3) {
-            if (!z11 && z10) {
-                sendEmptyMessage(6);
-            } else if (z11 && !z10) {
-                sendEmptyMessage(7);
+    public void setIsAppBackground(boolean background) {
+        boolean wasBackground = this.mIsAppBackground;
+        int status = this.mCheckStatus;
+        if (status != STATUS_IDLE && status != STATUS_CHECK_INTERRUPTED && status != STATUS_CHECK_FINISHED) {
+            if (!wasBackground && background) {
+                sendEmptyMessage(MSG_CHANGE_TO_BACKGROUND_CHECK);
+            } else if (wasBackground && !background) {
+                sendEmptyMessage(MSG_CHANGE_TO_FOREGROUND_CHECK);
             }
         }
-        this.mIsAppBackground = z10;
+        this.mIsAppBackground = background;
     }
 
     public void skipCheck() {
         synchronized (this) {
-            if (this.mCheckStatus == 2) {
-                sendEmptyMessage(4);
+            if (this.mCheckStatus == STATUS_CHECKING) {
+                sendEmptyMessage(MSG_SKIP_CHECK);
             }
         }
     }
