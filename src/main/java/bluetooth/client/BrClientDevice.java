@@ -77,7 +77,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
         // Registered in initCommandConnection; only bond-state broadcasts are acted on.
         this.bondStateReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context2, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 if (TextUtils.equals(intent.getAction(), "android.bluetooth.device.action.BOND_STATE_CHANGED")) {
                     BrClientDevice.this.handleBTDeviceBondStateChanged(intent);
                 }
@@ -115,8 +115,8 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
 
     @Override
     public final boolean handleMessage(Message msg) {
-        int i = msg.what;
-        if (i == 1) {
+        int what = msg.what;
+        if (what == 1) {
             BluetoothDevice bluetoothDevice = (BluetoothDevice) msg.obj;
             BrClientConnection connection = this.commandConnection;
             synchronized (connection) {
@@ -127,24 +127,20 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
             // instead of connecting.
             if (this.commandConnection.bluetoothDevice == null) {
                 BrClientConnection bluetoothClientConnection = this.commandConnection;
-                String str = bluetoothClientConnection.logTag;
-                LogUtil.w(str, "connect: mBluetoothDevice is null, cannot connect");
+                LogUtil.w(bluetoothClientConnection.logTag, "connect: mBluetoothDevice is null, cannot connect");
                 bluetoothClientConnection.setState(3);
                 bluetoothClientConnection.onConnectLost(1001, bluetoothClientConnection);
             } else {
                 if (LogUtil2.isDebug()) {
-                    String str2 = this.commandConnection.logTag;
-                    LogUtil.d(str2, "start to create the connect: oldState=" + this.commandConnection.connectionState + ", device: " + this.commandConnection.bluetoothDevice);
+                    LogUtil.d(this.commandConnection.logTag, "start to create the connect: oldState=" + this.commandConnection.connectionState + ", device: " + this.commandConnection.bluetoothDevice);
                 }
                 BrClientConnection bluetoothClientConnection2 = this.commandConnection;
                 synchronized (bluetoothClientConnection2.lock) {
-                    String str3 = bluetoothClientConnection2.logTag;
-                    LogUtil.i(str3, "enter to modify the state");
+                    LogUtil.i(bluetoothClientConnection2.logTag, "enter to modify the state");
                     // A connect starts only from state 3; any other state is logged and the
                     // request is ignored.
                     if (bluetoothClientConnection2.connectionState != 3) {
-                        String str4 = bluetoothClientConnection2.logTag;
-                        LogUtil.logLimit(str4, new LogMessageSupplier(5, bluetoothClientConnection2));
+                        LogUtil.logLimit(bluetoothClientConnection2.logTag, new LogMessageSupplier(5, bluetoothClientConnection2));
                         return false;
                     }
                     bluetoothClientConnection2.setState(1);
@@ -158,8 +154,8 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                 bluetoothClientConnection2.writeQueue.clear();
                 bluetoothClientConnection2.connectHandler.sendEmptyMessage(1);
             }
-        } else if (i != 3) {
-            if (i == 4) {
+        } else if (what != 3) {
+            if (what == 4) {
                 int state = this.commandConnection.disconnect();
                 LogUtil.logLimit(TAG, new ProgressLogSupplier(state, 23));
                 // Only a returned state 3 is copied into this device's own state.
@@ -168,7 +164,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                         this.connectionState = 3;
                     }
                 }
-            } else if (i == 6) {
+            } else if (what == 6) {
                 // This runs on the worker thread itself; quit stops its looper once this message
                 // returns.
                 HandlerThread handlerThread = this.workerThread;
@@ -229,16 +225,15 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                 LogUtil.i(TAG, "connect: mCommandBRClientConnection == null return...");
                 return;
             }
-            String str = TAG;
-            LogUtil.d(str, "m_spp_le.connect:  mConnectionState=" + this.connectionState + " mBluetoothDevice=" + this.device);
+            LogUtil.d(TAG, "m_spp_le.connect:  mConnectionState=" + this.connectionState + " mBluetoothDevice=" + this.device);
             // A missing device resets the state to 3 and returns.
             if (this.device == null) {
-                LogUtil.w(str, "connect: mBluetoothDevice is null, cannot connect");
+                LogUtil.w(TAG, "connect: mBluetoothDevice is null, cannot connect");
                 this.connectionState = 3;
                 return;
             }
             if (this.connectionState != 3) {
-                LogUtil.logLimit(str, new ConnectionLogSupplier(this, 0));
+                LogUtil.logLimit(TAG, new ConnectionLogSupplier(this, 0));
                 return;
             }
             this.connectionState = 1;
@@ -279,12 +274,12 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
 
     @Override
     public final boolean isConnectionReady() {
-        boolean z;
+        boolean ready;
         synchronized (this.stateLock) {
             // Only state 2 counts as ready.
-            z = this.connectionState == 2;
+            ready = this.connectionState == 2;
         }
-        return z;
+        return ready;
     }
 
     @Override
@@ -376,30 +371,29 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
      * other case is logged and ignored.
      */
     private void handleBTDeviceBondStateChanged(Intent intent) {
-        String str = TAG;
-        LogUtil.i(str, "handleBTDeviceBondStateChanged");
+        LogUtil.i(TAG, "handleBTDeviceBondStateChanged");
         BluetoothDevice bluetoothDevice = this.device;
         if (bluetoothDevice == null) {
-            LogUtil.i(str, "handleBTDeviceBondStateChanged, mBluetoothDevice is null, ignore");
+            LogUtil.i(TAG, "handleBTDeviceBondStateChanged, mBluetoothDevice is null, ignore");
             return;
         }
-        BluetoothDevice bluetoothDevice2 = IntentUtil.getParcelableExtra(intent, "android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
-        DeviceStateLogSupplier deviceStateLogSupplier = new DeviceStateLogSupplier(3, bluetoothDevice2);
-        LogUtil.logLimit(str, deviceStateLogSupplier);
-        if (bluetoothDevice2 == null) {
+        BluetoothDevice changedDevice = IntentUtil.getParcelableExtra(intent, "android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
+        DeviceStateLogSupplier deviceStateLogSupplier = new DeviceStateLogSupplier(3, changedDevice);
+        LogUtil.logLimit(TAG, deviceStateLogSupplier);
+        if (changedDevice == null) {
             LogUtil.w("BluetoothUtil", "bondChangedDevice is null, invalid");
         } else {
             String localAddress = bluetoothDevice.getAddress();
-            String changedAddress = bluetoothDevice2.getAddress();
+            String changedAddress = changedDevice.getAddress();
             if (TextUtils.isEmpty(changedAddress)) {
                 LogUtil.w("BluetoothUtil", "bondChangedDeviceAddress is empty, invalid");
             } else if (TextUtils.isEmpty(localAddress)) {
                 LogUtil.w("BluetoothUtil", "localDeviceAddress is empty, invalid");
             } else if (changedAddress.equalsIgnoreCase(localAddress)) {
-                // 10 is BluetoothDevice.BOND_NONE. Clearing needReconnect stops isBluetoothEnabled
+                // Clearing needReconnect on BOND_NONE stops isBluetoothEnabled
                 // from reporting a retry.
-                if (BluetoothHelper.INSTANCE.getBondState(bluetoothDevice2) == 10) {
-                    LogUtil.i(str, "local device is bond none, remove it from preference");
+                if (BluetoothHelper.INSTANCE.getBondState(changedDevice) == BluetoothDevice.BOND_NONE) {
+                    LogUtil.i(TAG, "local device is bond none, remove it from preference");
                     BrClientConnection bluetoothClientConnection = this.commandConnection;
                     synchronized (bluetoothClientConnection) {
                         bluetoothClientConnection.needReconnect = false;
@@ -410,7 +404,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                 LogUtil.w("BluetoothUtil", "bondChangedDeviceAddress not equalsIgnoreCase localDeviceAddress");
             }
         }
-        LogUtil.i(str, "this bond changed device is not local device, ignore");
+        LogUtil.i(TAG, "this bond changed device is not local device, ignore");
     }
 
     /**
@@ -421,10 +415,9 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
     public final void closeConnection(boolean closeNow) {
         LogUtil.logLimit("BRClientDevice", new BooleanLogSupplier(20, closeNow));
         synchronized (this.stateLock) {
-            String str = TAG;
-            LogUtil.logLimit(str, new ConnectionLogSupplier(this, 1));
-            int i = this.connectionState;
-            if (i == 2 || i == 1) {
+            LogUtil.logLimit(TAG, new ConnectionLogSupplier(this, 1));
+            int state = this.connectionState;
+            if (state == 2 || state == 1) {
                 this.connectionState = 4;
             }
         }
