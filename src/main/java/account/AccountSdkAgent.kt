@@ -93,25 +93,25 @@ internal object AccountSdkAgent {
             initOpenSceneConfig(AppContext.context)
         }
         val intentFilter = IntentFilter()
-        val str: String? =
+        val loginAction: String? =
             UCAccountXor8Provider.getProviderUsercenterAccountLoginComponentSafeXor8()
         // A null or empty action is logged and left out of the filter, so that event will never
         // trigger a refresh.
-        if (str == null || str.length <= 0) {
-            logConcatenated("init mLoginAction = ", str, "AccountSdkAgent")
+        if (loginAction == null || loginAction.length <= 0) {
+            logConcatenated("init mLoginAction = ", loginAction, "AccountSdkAgent")
             cacheDurationMs =
                 2000
         } else {
-            intentFilter.addAction(str)
+            intentFilter.addAction(loginAction)
         }
-        val str2: String? =
+        val logoutAction: String? =
             UCAccountXor8Provider.getProviderUsercenterAccountLogoutComponentSafeXor8()
-        if (str2 == null || str2.length <= 0) {
-            logConcatenated("init mLogoutAction = ", str2, "AccountSdkAgent")
+        if (logoutAction == null || logoutAction.length <= 0) {
+            logConcatenated("init mLogoutAction = ", logoutAction, "AccountSdkAgent")
             cacheDurationMs =
                 2000
         } else {
-            intentFilter.addAction(str2)
+            intentFilter.addAction(logoutAction)
         }
         // Only senders holding this permission can deliver, and onReceive runs on the main serial
         // queue's handler.
@@ -168,13 +168,13 @@ internal object AccountSdkAgent {
      * never kept.
      */
     fun refreshSsoId() {
-        var str: String? = null
+        var newSsoId: String? = null
         val accountEntity =
             AccountAgent.getAccountEntity(AppContext.context, "")
         if (accountEntity != null && !TextUtils.isEmpty(accountEntity.authToken)) {
-            str = accountEntity.ssoid
+            newSsoId = accountEntity.ssoid
         }
-        ssoId = str
+        ssoId = newSsoId
         ssoIdCheckedAt = SystemClock.elapsedRealtime()
         TextUtils.isEmpty(ssoId)
     }

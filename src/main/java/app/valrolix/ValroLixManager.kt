@@ -1046,14 +1046,14 @@ class ValroLixManager(application: MelodyApplication) :
                 )
                 EarphoneRepository2.getInstance().removeCache(address)
                 val seizeTasks = seizeConnectManager.seizeTasks
-                val z = if (TextUtils.isEmpty(address)) {
+                val seizing = if (TextUtils.isEmpty(address)) {
                     false
                 } else {
                     val seizeTimeoutTask = (seizeTasks as Map<*, *>)[address] as SeizeConnectManager.SeizeTimeoutTask?
                     seizeTimeoutTask?.seizing == true
                 }
                 // The seize is already being handled, so nothing is shown again.
-                if (z) {
+                if (seizing) {
                     LogUtil.infoLazy(
                         "ValroLixManager",
                         LogMessageSupplier2(4)
@@ -1175,32 +1175,32 @@ class ValroLixManager(application: MelodyApplication) :
                         rightStatus = 0
                         leftStatus = 0
                     }
-                    var b = earphoneDTO.leftBattery
-                    var b2 = earphoneDTO.rightBattery
+                    var leftBattery = earphoneDTO.leftBattery
+                    var rightBattery = earphoneDTO.rightBattery
                     // Without SPP support, the headset battery fields are used instead of the left
                     // and right fields.
                     if (!whitelistConfigDTO.supportSpp) {
-                        b = earphoneDTO.headsetLeftBattery
-                        b2 = earphoneDTO.headsetRightBattery
+                        leftBattery = earphoneDTO.headsetLeftBattery
+                        rightBattery = earphoneDTO.headsetRightBattery
                     }
                     // A side counts as worn unless it has battery and bit 0 of its status is
                     // clear. A side reporting 0 battery always counts as worn. For example,
                     // battery 80 with status 0 gives 0, and battery 0 gives 1.
                     val hasWearedLeft =
-                        if (b > 0 && (leftStatus and 1) == 0) 0 else 1
+                        if (leftBattery > 0 && (leftStatus and 1) == 0) 0 else 1
                     val hasWearedRight =
-                        if (b2 > 0 && (rightStatus and 1) == 0) 0 else 1
+                        if (rightBattery > 0 && (rightStatus and 1) == 0) 0 else 1
                     // A side counts as in case only when it has battery and bit 1 of its status is
                     // set. For example, battery 60 with status 2 gives 1.
                     val hasInCaseLeft =
-                        if (b > 0 && (leftStatus and 2) != 0) 1 else 0
+                        if (leftBattery > 0 && (leftStatus and 2) != 0) 1 else 0
                     val hasInCaseRight =
-                        if (b2 > 0 && (rightStatus and 2) != 0) 1 else 0
+                        if (rightBattery > 0 && (rightStatus and 2) != 0) 1 else 0
                     val contains = cleanTipAddresses.contains(address)
                     if (LogUtil.isLoggable()) {
                         val info = StringBuilder("onEarphoneConnected leftBattery=")
-                            .append(b).append(" rightBattery=")
-                            .append(b2).append(" leftStatus=")
+                            .append(leftBattery).append(" rightBattery=")
+                            .append(rightBattery).append(" leftStatus=")
                             .append(leftStatus).append(" rightStatus=")
                             .append(rightStatus).append(" hasCleanTip=")
                             .append(contains).append(" mac=")
