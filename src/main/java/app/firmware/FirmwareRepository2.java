@@ -185,98 +185,98 @@ public final class FirmwareRepository2 extends FirmwareRepository {
         arguments = replyTo.getData();
         switch (replyTo.what) {
             case 16001: {
-                final String address2 = arguments.getString("arg1");
-                MessengerServerHelper.handleLiveData(replyTo, getValueHolder(address2).firmwareLiveData);
+                final String address = arguments.getString("arg1");
+                MessengerServerHelper.handleLiveData(replyTo, getValueHolder(address).firmwareLiveData);
                 sendEmptyReply = false;
                 break;
             }
             case 16003: {
-                String address2 = arguments.getString("arg1");
+                String address = arguments.getString("arg1");
                 String vendor = arguments.getString("arg2");
                 String hwVersion = arguments.getString("arg3");
-                CompletableFuture<FirmwareDTO> future = downloadFirmware(address2, vendor, hwVersion, arguments.getString("arg4"), arguments.getString("arg5"));
+                CompletableFuture<FirmwareDTO> future = downloadFirmware(address, vendor, hwVersion, arguments.getString("arg4"), arguments.getString("arg5"));
                 MessengerServerHelper.handleFuture(replyTo, future);
                 sendEmptyReply = false;
                 break;
             }
             case 16002: {
-                String address2 = arguments.getString("arg1");
-                MessengerServerHelper.handleLiveData(replyTo, getUpgradeState(address2));
+                String address = arguments.getString("arg1");
+                MessengerServerHelper.handleLiveData(replyTo, getUpgradeState(address));
                 sendEmptyReply = false;
                 break;
             }
             case 16018: {
-                String address2 = arguments.getString("arg1");
-                boolean z = arguments.getBoolean("arg2", false);
-                setAutoUpgrade(address2, z);
+                String address = arguments.getString("arg1");
+                boolean enabled = arguments.getBoolean("arg2", false);
+                setAutoUpgrade(address, enabled);
                 break;
             }
             case 16016: {
                 FirmwareDTO firmwareDTO = (FirmwareDTO) IntentExtras.getParcelable(arguments, "arg2", FirmwareDTO.class);
                 String vendor = arguments.getString("arg3");
-                String address2 = arguments.getString("arg1");
-                if (address2 == null || firmwareDTO == null) {
+                String address = arguments.getString("arg1");
+                if (address == null || firmwareDTO == null) {
                     break;
                 } else {
-                    CompletableFuture<Void> future = startUpgrade(address2, firmwareDTO, vendor, new MessageCallback(replyTo));
+                    CompletableFuture<Void> future = startUpgrade(address, firmwareDTO, vendor, new MessageCallback(replyTo));
                     MessengerServerHelper.handleFuture(replyTo, future);
                     sendEmptyReply = false;
                 }
                 break;
             }
             case 16006: {
-                String address2 = arguments.getString("arg1");
-                cancelDownload(address2);
+                String address = arguments.getString("arg1");
+                cancelDownload(address);
                 break;
             }
             case 16004: {
                 FirmwareDTO firmwareDTO = (FirmwareDTO) IntentExtras.getParcelable(arguments, "arg2", FirmwareDTO.class);
-                String address2 = arguments.getString("arg1");
-                if (address2 == null || firmwareDTO == null) {
+                String address = arguments.getString("arg1");
+                if (address == null || firmwareDTO == null) {
                     break;
                 } else {
-                    CompletableFuture<File> future = downloadFirmware(address2, firmwareDTO, new MessageCallback(replyTo));
+                    CompletableFuture<File> future = downloadFirmware(address, firmwareDTO, new MessageCallback(replyTo));
                     MessengerServerHelper.handleFuture(replyTo, future);
                     sendEmptyReply = false;
                 }
                 break;
             }
             case 16012: {
-                EarphoneDTO earphoneDTO2 = (EarphoneDTO) IntentExtras.getParcelable(arguments, "arg2", EarphoneDTO.class);
-                String address2 = arguments.getString("arg1");
-                updateEarphoneInfo(earphoneDTO2, address2);
+                EarphoneDTO earphoneDTO = (EarphoneDTO) IntentExtras.getParcelable(arguments, "arg2", EarphoneDTO.class);
+                String address = arguments.getString("arg1");
+                updateEarphoneInfo(earphoneDTO, address);
                 break;
             }
             case 16013: {
-                int i = arguments.getInt("arg1");
-                String address2 = arguments.getString("arg2");
+                int upgradeType = arguments.getInt("arg1");
+                String address = arguments.getString("arg2");
                 File file = new File(arguments.getString("arg3"));
-                LogUtil2.info("FirmwareRepository", "startLocalUpgrade " + address2 + " type=" + i + " file=" + file);
-                FirmwareValueHolder repositoryVM = getValueHolder(address2);
+                LogUtil2.info("FirmwareRepository", "startLocalUpgrade " + address + " type=" + upgradeType + " file=" + file);
+                FirmwareValueHolder repositoryVM = getValueHolder(address);
                 LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new MessageSupplier(repositoryVM, 2, 5));
                 repositoryVM.status.set(2);
-                startLocalUpgrade(file, address2, i);
+                startLocalUpgrade(file, address, upgradeType);
                 break;
             }
             case 16015: {
-                String address2 = arguments.getString("arg1");
-                notifyUpgradeAddress(address2);
+                String address = arguments.getString("arg1");
+                notifyUpgradeAddress(address);
                 break;
             }
             case 16010: {
-                String address2 = arguments.getString("arg1");
-                int i = arguments.getInt("arg2");
-                FirmwareValueHolder repositoryVM = getValueHolder(address2);
-                LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new DispatchSupplier2(repositoryVM, i, 6));
-                repositoryVM.upgradeType = i;
+                String address = arguments.getString("arg1");
+                int upgradeType = arguments.getInt("arg2");
+                FirmwareValueHolder repositoryVM = getValueHolder(address);
+                LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new DispatchSupplier2(repositoryVM, upgradeType, 6));
+                repositoryVM.upgradeType = upgradeType;
                 break;
             }
             case 16009: {
-                String address2 = arguments.getString("arg1");
-                int i = arguments.getInt("arg2");
-                FirmwareValueHolder repositoryVM = getValueHolder(address2);
-                LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new MessageSupplier(repositoryVM, i, 5));
-                repositoryVM.status.set(i);
+                String address = arguments.getString("arg1");
+                int status = arguments.getInt("arg2");
+                FirmwareValueHolder repositoryVM = getValueHolder(address);
+                LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new MessageSupplier(repositoryVM, status, 5));
+                repositoryVM.status.set(status);
                 break;
             }
             default:
@@ -334,18 +334,18 @@ public final class FirmwareRepository2 extends FirmwareRepository {
         boolean upgradeSucc = info.mUpgradeFinishStatus == 0;
         EarphoneDTO earphoneByAddress = EarphoneRepository2.getInstance().getEarphoneByAddress(address);
         if (earphoneByAddress != null) {
-            String str = "";
+            String softwareVersion = "";
             if (repositoryVM.firmwareLiveData.getValue() != null) {
-                str = repositoryVM.firmwareLiveData.getValue().getSoftwareVersion();
+                softwareVersion = repositoryVM.firmwareLiveData.getValue().getSoftwareVersion();
             }
             String productId = earphoneByAddress.getProductId();
             String deviceKey = EarphoneUtils.getDeviceKey(earphoneByAddress);
-            int i = repositoryVM.upgradeType == 0 ? 2 : 1;
-            SharedUtils.trackFirmwareOta(productId, address, i, info.mUpgradeFinishStatus + 6, deviceKey, str);
+            int otaType = repositoryVM.upgradeType == 0 ? 2 : 1;
+            SharedUtils.trackFirmwareOta(productId, address, otaType, info.mUpgradeFinishStatus + 6, deviceKey, softwareVersion);
         }
-        int z2 = upgradeSucc ? 3 : 4;
-        LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new MessageSupplier(repositoryVM, z2, 5));
-        repositoryVM.status.set(z2);
+        int status = upgradeSucc ? 3 : 4;
+        LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new MessageSupplier(repositoryVM, status, 5));
+        repositoryVM.status.set(status);
         if (!upgradeSucc && EarphoneUtils.isAutoOtaEnabled(earphoneByAddress)) {
             repositoryVM.postDelayedTask(new DelayedActionRunnable(this, address, 0), TimeUnit.MINUTES.toMillis(10));
         } else {
@@ -354,10 +354,10 @@ public final class FirmwareRepository2 extends FirmwareRepository {
     }
 
     @Override
-    public void setAutoUpgrade(String address, boolean z) {
+    public void setAutoUpgrade(String address, boolean enabled) {
         FirmwareValueHolder repositoryVM = getValueHolder(address);
-        LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new CommonLogSupplier(repositoryVM, z, 8));
-        repositoryVM.autoUpgrade = z;
+        LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new CommonLogSupplier(repositoryVM, enabled, 8));
+        repositoryVM.autoUpgrade = enabled;
     }
 
     @Override
