@@ -81,12 +81,12 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 return Unit
             }
             2 -> {
-                val list1 = param as List<*>?
+                val functionList = param as List<*>?
                 val model = target as MoreSettingViewModel
                 // The raw list is stored on the model before the items built from it are posted,
                 // so both reflect the same list.
-                model.mFunctionList = list1
-                val items = MoreSettingItem.buildItems(model.whitelistConfig, list1)
+                model.mFunctionList = functionList
+                val items = MoreSettingItem.buildItems(model.whitelistConfig, functionList)
                 model.mItemListLiveData.post(items)
                 return Unit
             }

@@ -535,7 +535,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
      * except the one in use, matched by uid, and skips the placeholder row. For example,
      * [placeholder, A in use, B, C] selects B and C.
      */
-    fun setAllSelected(z: Boolean) {
+    fun setAllSelected(selected: Boolean) {
         val adapter = adapter
         if (adapter == null || adapter.getState() != 2) {
             return
@@ -543,10 +543,10 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         val selectedItems = adapter.selectedItems!!
         selectedItems.clear()
         val list = adapter.items
-        if (z && list != null) {
-            for (obj in list) {
-                if (obj is HearingEnhancementEntity) {
-                    val hearingEnhancementEntity = obj
+        if (selected && list != null) {
+            for (item in list) {
+                if (item is HearingEnhancementEntity) {
+                    val hearingEnhancementEntity = item
                     if (adapter.currentEntity == null || !TextUtils.equals(
                             adapter.currentEntity!!.getUid(),
                             hearingEnhancementEntity.getUid()
@@ -597,10 +597,10 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
      * true leaves only the title; false also inflates the edit menu. The title is always reset
      * from the activity.
      */
-    fun setToolbarMode(z: Boolean) {
+    fun setToolbarMode(titleOnly: Boolean) {
         toolbar.getMenu().clear()
         toolbar.setTitle((hostActivity as HearingEnhancementActivity).getToolbarTitle())
-        if (z) {
+        if (titleOnly) {
             return
         }
         toolbar.inflateMenu(R.menu.edit_menu)
@@ -639,10 +639,10 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
      * onOptionsItemSelected matches on these labels. This is a no-op before the select-all item
      * exists.
      */
-    fun updateSelectAllTitle(i2: Int) {
+    fun updateSelectAllTitle(selectionState: Int) {
         if (selectAllItem != null) {
             selectAllItem!!.setTitle(
-                if (i2 == 2)
+                if (selectionState == 2)
                     R.string.melody_common_component_cancel_select_all
                 else
                     R.string.melody_common_component_select_all
@@ -656,20 +656,20 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
     fun setSwitchStatus(
         switchCompat: COUISwitch,
         entity: HearingEnhancementEntity,
-        z: Boolean
+        open: Boolean
     ) {
         LogUtil2.info(
             TAG,
-            "setSwitchStatus, open: " + z + ", entity addr: " + entity.getAddress() + ", name: " + entity.getName() + ", index: " + entity.getLocalIndex()
+            "setSwitchStatus, open: " + open + ", entity addr: " + entity.getAddress() + ", name: " + entity.getName() + ", index: " + entity.getLocalIndex()
         )
         val productId = viewModel.productId
-        HearingEnhancementRepository.getInstance().switchHearingEnhancement(productId, z)
+        HearingEnhancementRepository.getInstance().switchHearingEnhancement(productId, open)
             .thenAcceptAsync(
                 SwitchStatusConsumer(
                     switchCompat,
                     entity,
                     this,
-                    z
+                    open
                 ), MelodyThreads.MainThread.mainExecutor
             )
             .exceptionally(ZenModeValueFunction(27) as java.util.function.Function<Throwable, Void?>)

@@ -199,19 +199,16 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
         observedLiveData.clear()
         val deviceLiveData = mOneSpaceVM.queryDeviceInfo(mOneSpaceVM.deviceAddress)
         deviceLiveData.observe(activity, HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onConnectChange", "onConnectChange(Ljava/lang/Integer;)V", 0, 14)))
-        val c = mOneSpaceVM.deviceAddress
+        val deviceAddress = mOneSpaceVM.deviceAddress
         // distinctUntilChanged forwards a value only when it differs from the previous one.
-        val deviceInfoLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c, "address", c), EarphoneFieldMapper(19)))
-        val deviceLiveData2 = deviceInfoLiveData
-        deviceLiveData2.observe(activity, HeaderFunctionObserver(DeviceUiCallback(1, this, OneSpaceHeaderPreference::class.java, "onDeviceInfoChange", "onDeviceInfoChange(Lcom/oplus/melody/onespace/items/OneSpaceDeviceInfoVO;)V", 0, 15)))
+        val deviceInfoLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(deviceAddress, "address", deviceAddress), EarphoneFieldMapper(19)))
+        deviceInfoLiveData.observe(activity, HeaderFunctionObserver(DeviceUiCallback(1, this, OneSpaceHeaderPreference::class.java, "onDeviceInfoChange", "onDeviceInfoChange(Lcom/oplus/melody/onespace/items/OneSpaceDeviceInfoVO;)V", 0, 15)))
         val resourceLiveData = LiveDataHelper.distinctUntilChanged(mOneSpaceVM.resultLiveData)
-        val resourceLiveData2 = resourceLiveData
-        resourceLiveData2.observe(activity, HeaderFunctionObserver(ViewEventAdapter(1, this, OneSpaceHeaderPreference::class.java, "onResourceLoad", "onResourceLoad(Lcom/oplus/melody/model/zipdata/ControlSourceDO;)V", 0, 18)))
-        val c2 = mOneSpaceVM.deviceAddress
-        val earphoneBatteryLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c2, "macAddress", c2), ValueMapper(21)))
-        val earphoneBatteryLiveData2 = earphoneBatteryLiveData
-        earphoneBatteryLiveData2.observe(activity, HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onEarphoneBatteryChange", "onEarphoneBatteryChange(Lcom/oplus/melody/ui/component/detail/batteryinfo/BatteryInfoVO;)V", 0, 15)))
-        observedLiveData += listOf(deviceLiveData, deviceLiveData2, resourceLiveData2, earphoneBatteryLiveData2)
+        resourceLiveData.observe(activity, HeaderFunctionObserver(ViewEventAdapter(1, this, OneSpaceHeaderPreference::class.java, "onResourceLoad", "onResourceLoad(Lcom/oplus/melody/model/zipdata/ControlSourceDO;)V", 0, 18)))
+        val address = mOneSpaceVM.deviceAddress
+        val earphoneBatteryLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(address, "macAddress", address), ValueMapper(21)))
+        earphoneBatteryLiveData.observe(activity, HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onEarphoneBatteryChange", "onEarphoneBatteryChange(Lcom/oplus/melody/ui/component/detail/batteryinfo/BatteryInfoVO;)V", 0, 15)))
+        observedLiveData += listOf(deviceLiveData, deviceInfoLiveData, resourceLiveData, earphoneBatteryLiveData)
         // Passes color 0 to refreshCardBg through the reflective helper.
         setCardBackground(cardLayout2, 0)
         val callback = ConfigurationCallbackDispatcher(16, this, cardLayout2)

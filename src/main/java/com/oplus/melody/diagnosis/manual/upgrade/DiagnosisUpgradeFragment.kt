@@ -266,9 +266,9 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
         // Registration order matters. onFirmwareVersionFound needs firmwareVersionVO from the
         // first observer and shows "no new version" while it is still null.
-        val s2 = DataMapper.checkAndGetEarphone(address, "macAddress", address)
+        val earphoneLiveData = DataMapper.checkAndGetEarphone(address, "macAddress", address)
 
-        LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(s2) { FirmwareVersionVO(it as EarphoneDTO) })
+        LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(earphoneLiveData) { FirmwareVersionVO(it as EarphoneDTO) })
             .observe(viewLifecycleOwner, ::onFirmwareVersionChanged)
 
         // distinctUntilChanged stops a repeated identical firmware value from triggering
