@@ -258,9 +258,9 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
             }
 
             3 -> {
-                val hearingEnhancementDetectingFragment2: HearingEnhancementDetectingFragment2 =
+                val detectingFragment: HearingEnhancementDetectingFragment2 =
                     target as HearingEnhancementDetectingFragment2
-                var context: Context? = hearingEnhancementDetectingFragment2.hostActivity
+                var context: Context? = detectingFragment.hostActivity
                 var activity: Activity? = null
                 // This walks down the ContextWrapper chain until it finds an Activity. If none is
                 // found, activity stays null.
@@ -280,7 +280,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                     return
                 }
                 val mHearingEnhanceInfo: HearingEnhancementEntity =
-                    hearingEnhancementDetectingFragment2.hearingEntity ?: return
+                    detectingFragment.hearingEntity ?: return
                 LogUtil2.info(
                     "HearingEnhancementDetectingFragmentV2",
                     StringBuilder()
@@ -298,13 +298,13 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                     // fragment shown. That path returns before the quit dialog.
                     if (!HearingEnhancementDetectingFragment2.isCurveDataEmpty(
                             eq
-                        ) && !hearingEnhancementDetectingFragment2.isEarScanCurveEmpty(
+                        ) && !detectingFragment.isEarScanCurveEmpty(
                             eq
                         )
                     ) {
                         HearingEnhancementViewModel.saveEntityAsync(mHearingEnhanceInfo)
-                        (hearingEnhancementDetectingFragment2.hostActivity as HearingEnhancementActivity).openCompleteFragment(
-                            hearingEnhancementDetectingFragment2.detectionId,
+                        (detectingFragment.hostActivity as HearingEnhancementActivity).openCompleteFragment(
+                            detectingFragment.detectionId,
                             mHearingEnhanceInfo,
                             true
                         )
@@ -315,7 +315,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                 // therefore logged before every quit dialog.
                 if (eq == null || HearingEnhancementDetectingFragment2.isCurveDataEmpty(
                         eq
-                    ) || hearingEnhancementDetectingFragment2.isEarScanCurveEmpty(
+                    ) || detectingFragment.isEarScanCurveEmpty(
                         eq
                     )
                 ) {
@@ -327,21 +327,21 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                 // The positive button passes the argument list to DialogClickListener. The
                 // negative button uses DetectionDialogButtonListener.
                 val snakeBar: MidEndView = MidEndView(
-                    hearingEnhancementDetectingFragment2.hostActivity
+                    detectingFragment.hostActivity
                 )
                 snakeBar.setTitle(R.string.melody_common_quit)
                 snakeBar.setPositiveButton(
                     R.string.melody_hearing_enhancement_detection_exit_confirm,
                     DialogClickListener(
                         3,
-                        hearingEnhancementDetectingFragment2,
+                        detectingFragment,
                         argument as ArrayList<*>?
                     )
                 )
                 snakeBar.setNegativeButton(
                     R.string.melody_common_cancel,
                     DetectionDialogButtonListener(
-                        hearingEnhancementDetectingFragment2,
+                        detectingFragment,
                         2
                     )
                 )

@@ -372,13 +372,13 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         )
         val modelClass = HearingEnhancementViewModel::class
         // qualifiedName is null for local and anonymous classes, so they cannot form the key.
-        val s: String = modelClass.qualifiedName
+        val className: String = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key is the ViewModelProvider default-key prefix plus the qualified class name. The
         // prepare-detect fragment builds the same key against its activity's store.
         viewModel = provider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:".plus(
-                s
+                className
             ),
             modelClass
         )

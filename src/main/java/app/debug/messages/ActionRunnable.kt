@@ -220,8 +220,8 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                 // The guide is marked finished before the activity closes, and this happens even
                 // when no activity is attached.
                 controlGuideFragment.onGuideFinished()
-                val activity2 = controlGuideFragment.activity
-                activity2?.finish()
+                val activity = controlGuideFragment.activity
+                activity?.finish()
             }
             17 -> {
                 val guideEarDetectActivity = target as GuideEarDetectActivity
