@@ -36,22 +36,22 @@ public final class DeviceTaskRunnable implements Runnable {
     public final int type;
     public final int value;
 
-    public DeviceTaskRunnable(Object obj, Object obj2, int i, long j, int i2) {
-        this.type = i2;
-        this.arg1 = obj;
-        this.arg2 = obj2;
-        this.value = i;
-        this.timestamp = j;
+    public DeviceTaskRunnable(Object arg1, Object arg2, int value, long timestamp, int type) {
+        this.type = type;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.value = value;
+        this.timestamp = timestamp;
     }
 
     @Override
     public final void run() {
-        int notNull;
+        int connectMode;
         Object arg2 = this.arg2;
         Object arg1 = this.arg1;
         switch (this.type) {
             case 0:
-                DetailMainViewModel this_apply = (DetailMainViewModel) arg1;
+                DetailMainViewModel viewModel = (DetailMainViewModel) arg1;
                 SourceRepository repository = SourceRepository.Companion.getInstance();
                 String address = (String) arg2;
                 int type = this.value;
@@ -60,46 +60,46 @@ public final class DeviceTaskRunnable implements Runnable {
                 // The cached source is published first, so the UI has something to show while any
                 // fetch below runs.
                 if (sourceInfo != null) {
-                    this_apply.sourceInfoData.postValue(sourceInfo);
+                    viewModel.sourceInfoData.postValue(sourceInfo);
                 }
                 long timestamp = this.timestamp;
                 // A full fetch runs when nothing is cached, or when the cache has neither a model
                 // path nor a webp path. If either path exists, only a missing picture is fetched.
                 if (sourceInfo == null || !(!TextUtils.isEmpty(sourceInfo.getModelFilePath()) || !TextUtils.isEmpty(sourceInfo.getWebpFilePath()))) {
-                    CompletableFuture<SourceInfo> b = SourceRepository.Companion.getInstance().fetchSource(type, address);
-                    ModelLoadCallback modelLoadCallback = new ModelLoadCallback(type, timestamp, this_apply, address);
-                    CompletableFuture future = b.whenComplete(modelLoadCallback);
+                    CompletableFuture<SourceInfo> sourceFuture = SourceRepository.Companion.getInstance().fetchSource(type, address);
+                    ModelLoadCallback modelLoadCallback = new ModelLoadCallback(type, timestamp, viewModel, address);
+                    CompletableFuture future = sourceFuture.whenComplete(modelLoadCallback);
                     // The dress callback waits on this 1-second timeout wrapper, not on the raw
                     // fetch. It therefore runs even when the fetch is slower. The model callback
                     // stays attached to the fetch itself.
                     CompletableFuture timeoutFuture = new TimeoutFuture<>(future, 1L, TimeUnit.SECONDS);
-                    DressRequestCallback dressRequestCallback = new DressRequestCallback(this_apply, address, type, timestamp, 0);
+                    DressRequestCallback dressRequestCallback = new DressRequestCallback(viewModel, address, type, timestamp, 0);
                     timeoutFuture.whenComplete(dressRequestCallback);
                 } else if (TextUtils.isEmpty(sourceInfo.getPicFilePath())) {
                     SourceRepository sourceRepository = SourceRepository.Companion.getInstance();
-                    CompletableFuture<SourceInfo> a = sourceRepository.fetchPicture(type, address);
-                    SourceDownloadCallback sourceDownloadCallback2 = new SourceDownloadCallback(type, timestamp, this_apply, address);
-                    a.whenComplete(sourceDownloadCallback2);
+                    CompletableFuture<SourceInfo> pictureFuture = sourceRepository.fetchPicture(type, address);
+                    SourceDownloadCallback sourceDownloadCallback2 = new SourceDownloadCallback(type, timestamp, viewModel, address);
+                    pictureFuture.whenComplete(sourceDownloadCallback2);
                 }
                 return;
             default:
-                EarphoneRepository repository2 = (EarphoneRepository) arg1;
-                EarphoneDTO notNull2 = repository2.findEarphone(((DeviceInfo) arg2).getDeviceAddress());
-                if (notNull2 != null) {
-                    String productId = notNull2.getProductId();
-                    String macAddress = notNull2.getMacAddress();
-                    String versionInEarphone = EarphoneUtils.getVersion(notNull2);
-                    String batteryInEarphone = EarphoneUtils.formatBatteries(notNull2, "|");
+                EarphoneRepository earphoneRepository = (EarphoneRepository) arg1;
+                EarphoneDTO earphone = earphoneRepository.findEarphone(((DeviceInfo) arg2).getDeviceAddress());
+                if (earphone != null) {
+                    String productId = earphone.getProductId();
+                    String macAddress = earphone.getMacAddress();
+                    String versionInEarphone = EarphoneUtils.getVersion(earphone);
+                    String batteryInEarphone = EarphoneUtils.formatBatteries(earphone, "|");
                     // Sell mode sends 10 instead of 1 as this field of the connect track data.
                     if (FeatureOptions.sellMode) {
-                        notNull = 10;
+                        connectMode = 10;
                     } else {
-                        notNull = 1;
+                        connectMode = 1;
                     }
                     // Tracking needs a non-empty product id and tracking enabled for this device.
                     // The event is sent on the common pool so run() does not block on it.
                     if (!TextUtils.isEmpty(productId) && TrackSwitch.isTrackEnabled(productId, macAddress)) {
-                        ConnectTrackData trackData = new ConnectTrackData(batteryInEarphone, this.value, notNull, this.timestamp, productId, macAddress, versionInEarphone);
+                        ConnectTrackData trackData = new ConnectTrackData(batteryInEarphone, this.value, connectMode, this.timestamp, productId, macAddress, versionInEarphone);
                         AnalyticsEventBuilder event = new AnalyticsEventBuilder("melody_earbuds_connect", "10610001");
                         ForkJoinPool.commonPool().execute(new DispatchTask(14, trackData, event));
                     } else {

@@ -19,8 +19,8 @@ import java.util.function.Function;
 public final class DetectFileFunction implements Function {
     public final HearingEnhanceDetectFragment detectFragmentRef;
 
-    public DetectFileFunction(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, int i3) {
-        this.kind = i3;
+    public DetectFileFunction(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, int kind) {
+        this.kind = kind;
         this.detectFragmentRef = hearingEnhanceDetectFragment;
     }
 
@@ -37,10 +37,10 @@ public final class DetectFileFunction implements Function {
                 // first send returned status 0.
                 if (fragment.viewModel.isEarScanEnabled() && fragment.earScanData != null && status.getSetCommandStatus() == 0) {
                     LogUtil2.debug("HearingEnhancementDetectCompleteFragment", "sendProcessHearingDetectionData send success , and then start to sendProcessEarScanData...");
-                    String str = fragment.viewModel.productId;
-                    int i3 = fragment.detectionId;
-                    byte[] bArr = fragment.earScanData;
-                    completedFuture = HearingEnhancementRepository.getInstance().sendHearingCommand(3, i3, str, bArr);
+                    String productId = fragment.viewModel.productId;
+                    int detectionId = fragment.detectionId;
+                    byte[] earScanData = fragment.earScanData;
+                    completedFuture = HearingEnhancementRepository.getInstance().sendHearingCommand(3, detectionId, productId, earScanData);
                 } else {
                     // Otherwise the first status is passed on, so the next step gets a future in
                     // both cases.

@@ -95,9 +95,8 @@ public final class LongMath {
             if (a2 == b2) {
                 // The factors of two stripped at the start are restored, using the smaller of the
                 // two counts.
-                int numberOfTrailingZeros = Math.min(aTwos, bTwos);
-                long result = a2 << numberOfTrailingZeros;
-                return result;
+                int commonTwos = Math.min(aTwos, bTwos);
+                return a2 << commonTwos;
             }
             long delta = a2 - b2;
             // minDeltaOrZero is delta when delta is negative and 0 otherwise. Without branching,

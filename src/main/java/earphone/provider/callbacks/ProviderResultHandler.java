@@ -24,7 +24,6 @@ public final class ProviderResultHandler implements TwoArgFunction {
         // ClassCastException. A null passes either cast.
         EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) obj;
         Throwable throwable = (Throwable) obj2;
-        EarphoneControlProvider earphoneControlProvider = this.provider;
-        return EarphoneControlProvider.onSpatialTypeResult(this.kind, earphoneControlProvider, earphoneAddressStatus, throwable);
+        return EarphoneControlProvider.onSpatialTypeResult(this.kind, this.provider, earphoneAddressStatus, throwable);
     }
 }

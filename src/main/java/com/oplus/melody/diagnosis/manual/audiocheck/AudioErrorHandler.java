@@ -14,8 +14,8 @@ public final class AudioErrorHandler implements TwoArgFunction {
     public final int type;
     public final DiagnosisAudioFragment fragment;
 
-    public AudioErrorHandler(DiagnosisAudioFragment diagnosisAudioFragment, int i) {
-        this.type = i;
+    public AudioErrorHandler(DiagnosisAudioFragment diagnosisAudioFragment, int type) {
+        this.type = type;
         this.fragment = diagnosisAudioFragment;
     }
 

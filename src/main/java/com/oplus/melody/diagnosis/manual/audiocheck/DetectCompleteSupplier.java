@@ -18,24 +18,24 @@ public final class DetectCompleteSupplier implements Supplier {
     /**
      * Result comes first and type last. EarAudioItem passes 0 for its own text.
      */
-    public DetectCompleteSupplier(int i, DiagnosisReport diagnosisReport, int i2) {
-        this.type = i2;
+    public DetectCompleteSupplier(int result, DiagnosisReport diagnosisReport, int type) {
+        this.type = type;
         this.report = diagnosisReport;
-        this.result = i;
+        this.result = result;
     }
 
     @Override // java.util.function.Supplier
     public final Object get() {
-        int i = this.type;
+        int type = this.type;
         DiagnosisReport diagnosisReport = this.report;
-        int i2 = this.result;
-        switch (i) {
+        int result = this.result;
+        switch (type) {
             case 0:
-                return EarAudioItem.describeEventComplete(i2, diagnosisReport);
+                return EarAudioItem.describeEventComplete(result, diagnosisReport);
             case 1:
-                return BoxCoverItem.describeEventComplete(i2, diagnosisReport);
+                return BoxCoverItem.describeEventComplete(result, diagnosisReport);
             default:
-                return EarVolumeItem.describeCompleteResult(i2, diagnosisReport);
+                return EarVolumeItem.describeCompleteResult(result, diagnosisReport);
         }
     }
 }

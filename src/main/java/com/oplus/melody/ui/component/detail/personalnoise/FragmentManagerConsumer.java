@@ -12,18 +12,18 @@ public final class FragmentManagerConsumer implements Consumer {
     public final int kind;
     public final PersonalNoiseItem item;
 
-    public FragmentManagerConsumer(PersonalNoiseItem personalNoiseItem, int i10) {
-        this.kind = i10;
+    public FragmentManagerConsumer(PersonalNoiseItem personalNoiseItem, int kind) {
+        this.kind = kind;
         this.item = personalNoiseItem;
     }
 
     @Override
     public final void accept(Object obj) {
-        int i10 = this.kind;
+        int kind = this.kind;
         PersonalNoiseItem personalNoiseItem = this.item;
         // The argument must be a FragmentManager, or the cast throws ClassCastException.
         FragmentManager fragmentManager = (FragmentManager) obj;
-        switch (i10) {
+        switch (kind) {
             case 0:
                 PersonalNoiseItem.showExistDialog(personalNoiseItem, fragmentManager);
                 return;

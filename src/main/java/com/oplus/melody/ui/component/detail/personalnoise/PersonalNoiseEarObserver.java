@@ -12,16 +12,16 @@ public final class PersonalNoiseEarObserver implements Observer {
     public final int kind;
     public final PersonalNoiseItem item;
 
-    public PersonalNoiseEarObserver(PersonalNoiseItem personalNoiseItem, int i10) {
-        this.kind = i10;
+    public PersonalNoiseEarObserver(PersonalNoiseItem personalNoiseItem, int kind) {
+        this.kind = kind;
         this.item = personalNoiseItem;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        int i10 = this.kind;
+        int kind = this.kind;
         PersonalNoiseItem personalNoiseItem = this.item;
-        switch (i10) {
+        switch (kind) {
             case 0:
                 PersonalNoiseItem.onStateChanged(personalNoiseItem, (Integer) obj);
                 return;
