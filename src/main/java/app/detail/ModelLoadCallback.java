@@ -16,24 +16,24 @@ public final class ModelLoadCallback implements BiConsumer {
     public final DetailMainViewModel viewModel;
     public final long timestamp;
 
-    public ModelLoadCallback(int i, long j, DetailMainViewModel detailMainViewModel, String str) {
+    public ModelLoadCallback(int mode, long timestamp, DetailMainViewModel detailMainViewModel, String address) {
         this.viewModel = detailMainViewModel;
-        this.address = str;
-        this.mode = i;
-        this.timestamp = j;
+        this.address = address;
+        this.mode = mode;
+        this.timestamp = timestamp;
     }
 
     @Override
     public final void accept(Object obj, Object obj2) {
         SourceInfo info = (SourceInfo) obj;
         Throwable exception = (Throwable) obj2;
-        DetailMainViewModel this_apply = this.viewModel;
+        DetailMainViewModel viewModel = this.viewModel;
         int modelLoadMode = this.mode;
-        long j = this.timestamp;
-        String str = this.address;
-        LogUtil2.debugLazy("DetailMainViewModel", new SourceDownloadLogSupplier(str, modelLoadMode, j, info));
+        long timestamp = this.timestamp;
+        String address = this.address;
+        LogUtil2.debugLazy("DetailMainViewModel", new SourceDownloadLogSupplier(address, modelLoadMode, timestamp, info));
         // whenComplete passes a null result when the fetch fails, so update receives null in that
         // case.
-        this_apply.sourceInfoData.postValue(info);
+        viewModel.sourceInfoData.postValue(info);
     }
 }

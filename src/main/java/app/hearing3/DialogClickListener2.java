@@ -21,13 +21,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     public final HearingEnhancementListFragment fragment;
     public final int type;
 
-    public DialogClickListener2(HearingEnhancementListFragment hearingEnhancementListFragment, int i3) {
-        this.type = i3;
+    public DialogClickListener2(HearingEnhancementListFragment hearingEnhancementListFragment, int type) {
+        this.type = type;
         this.fragment = hearingEnhancementListFragment;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i3) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:
                 HearingEnhancementListFragment hearingEnhancementListFragment = this.fragment;

@@ -12,8 +12,8 @@ public final class FragmentLogSupplier implements Supplier {
 
     public final HearingEnhanceDetectFragment fragment;
 
-    public FragmentLogSupplier(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, int i2) {
-        this.type = i2;
+    public FragmentLogSupplier(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, int type) {
+        this.type = type;
         this.fragment = hearingEnhanceDetectFragment;
     }
 

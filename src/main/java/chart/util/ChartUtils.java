@@ -88,18 +88,18 @@ public abstract class ChartUtils {
 		}
 		// Adding 0.0 turns -0.0 into +0.0, so zero steps up to Double.MIN_VALUE. For negatives,
 		// lowering the raw bits moves toward zero, which is upward.
-		double d2 = d + 0.0d;
-		return Double.longBitsToDouble(Double.doubleToRawLongBits(d2) + (d2 >= 0.0d ? 1L : -1L));
+		double nonNegative = d + 0.0d;
+		return Double.longBitsToDouble(Double.doubleToRawLongBits(nonNegative) + (nonNegative >= 0.0d ? 1L : -1L));
 	}
 
 	public static float convertDpToPixel(float dp) {
-		DisplayMetrics displayMetrics2 = displayMetrics;
+		DisplayMetrics metrics = displayMetrics;
 		// Without init the value is returned unchanged. With density 2.0, 10dp becomes 20px.
-		if (displayMetrics2 == null) {
+		if (metrics == null) {
 			Log.e("MPChartLib-Utils", "Utils NOT INITIALIZED. You need to call Utils.init(...) at least once before calling Utils.convertDpToPixel(...). Otherwise conversion does not take place.");
 			return dp;
 		}
-		return displayMetrics2.density * dp;
+		return metrics.density * dp;
 	}
 
 	public static void drawImage(Canvas canvas, Drawable drawable, int x, int y, int width, int height) {
@@ -125,6 +125,6 @@ public abstract class ChartUtils {
 	 */
 	public static void getPosition(SmallPooledPoint center, float dist, float angle, SmallPooledPoint outputPoint) {
 		outputPoint.x = (float)((Math.cos(Math.toRadians(angle)) * dist) + center.x);
-		outputPoint.y = (float)((Math.sin(Math.toRadians((double)angle)) * dist) + center.y);
+		outputPoint.y = (float)((Math.sin(Math.toRadians(angle)) * dist) + center.y);
 	}
 }

@@ -26,8 +26,6 @@ public final class ProviderDtoResultHandler implements TwoArgFunction {
         // Any other type throws ClassCastException here. A null passes the cast unchanged.
         EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) obj;
         Throwable throwable = (Throwable) obj2;
-        EarphoneControlProvider earphoneControlProvider = this.provider;
-        EarphoneDTO earphoneDTO = this.dto;
-        return EarphoneControlProvider.onEnterControlModeResult(this.kind, earphoneControlProvider, earphoneDTO, earphoneAddressStatus, throwable);
+        return EarphoneControlProvider.onEnterControlModeResult(this.kind, this.provider, this.dto, earphoneAddressStatus, throwable);
     }
 }

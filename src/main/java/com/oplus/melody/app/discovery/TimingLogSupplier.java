@@ -11,10 +11,10 @@ public final class TimingLogSupplier implements Supplier {
     /**
      * The first int becomes value and the second becomes kind, the reverse of the parameter order.
      */
-    public TimingLogSupplier(int i,int i2,long j){
-        this.kind = i2;
-        this.value = i;
-        this.time = j;
+    public TimingLogSupplier(int value,int kind,long time){
+        this.kind = kind;
+        this.value = value;
+        this.time = time;
     }
     /**
      * This constructor always uses kind 2, the tick-log format.
@@ -28,8 +28,7 @@ public final class TimingLogSupplier implements Supplier {
     public final Object get() {
         final long curMillis = this.time;
         final int frameMils = this.value;
-        final int i = kind;
-        switch (i) {
+        switch (kind) {
             case 0:
                 return "onVideoEndDelayed expect " + frameMils + " but " + curMillis;
             case 1:

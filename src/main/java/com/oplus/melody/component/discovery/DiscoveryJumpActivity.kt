@@ -37,11 +37,11 @@ class DiscoveryJumpActivity : BaseActivity() {
         }
         extraContent.withMode(1)
         extraContent.start(this)
-        val list = listOf(DiscoveryDialogActivity::class.java.name)
-        val list1 = listOf(this@DiscoveryJumpActivity.getPackageName())
+        val activityNames = listOf(DiscoveryDialogActivity::class.java.name)
+        val packageNames = listOf(this@DiscoveryJumpActivity.getPackageName())
         // Only DiscoveryDialogActivity in this package is observed. The observer must be
         // unregistered in onDestroy, or the application context keeps it registered.
-        MelodyAppSwitchManager.registerAppSwitchObserver(applicationContext, appSwitchObserver, list, list1)
+        MelodyAppSwitchManager.registerAppSwitchObserver(applicationContext, appSwitchObserver, activityNames, packageNames)
         // Close this trampoline activity if the dialog has not taken over within 3 seconds
         mCloseRunnable = Runnable { finish() }
         MelodyThreads.MainThread.mainHandler.postDelayed(mCloseRunnable, 3000L)

@@ -17,9 +17,9 @@ public final class DetectResultSupplier implements Supplier {
     public final DiagnosisReport diagnosisReport;
     public final int result;
 
-    public DetectResultSupplier(int i, DiagnosisReport diagnosisReport, int i2) {
-        this.type = i2;
-        this.result = i;
+    public DetectResultSupplier(int result, DiagnosisReport diagnosisReport, int type) {
+        this.type = type;
+        this.result = result;
         this.diagnosisReport = diagnosisReport;
     }
 

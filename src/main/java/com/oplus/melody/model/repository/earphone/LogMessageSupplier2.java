@@ -18,9 +18,9 @@ public final class LogMessageSupplier2 implements Supplier {
      * The arguments are (value, type), in the reverse of the field order. For example, new
      * LogMessageSupplier2(5, 1) yields "onConnectionStateChanged, state: 5".
      */
-    public LogMessageSupplier2(int i, int i2) {
-        this.messageType = i2;
-        this.value = i;
+    public LogMessageSupplier2(int value, int type) {
+        this.messageType = type;
+        this.value = value;
     }
 
     @Override // java.util.function.Supplier

@@ -39,9 +39,9 @@ class AITranslationItem(
             routeBuilder.addExtra("route_from", "DetailMainFragment")
             routeBuilder.navigate(context)
             // The click event is reported only after navigation, keyed by product id and address.
-            val str = viewModel.productId
-            val str2 = viewModel.macAddress
-            SharedUtils.trackFunClick(67, str, str2, EarphoneUtils.getTrackInfo(viewModel.getEarphone(str2)), "")
+            val productId = viewModel.productId
+            val macAddress = viewModel.macAddress
+            SharedUtils.trackFunClick(67, productId, macAddress, EarphoneUtils.getTrackInfo(viewModel.getEarphone(macAddress)), "")
             return true
         }
 

@@ -6,7 +6,7 @@ import app.base.ValueHolder;
  * Boxes the int so ValueHolder can hold it as an Integer.
  */
 public final class PersonalNoiseValue extends ValueHolder<Integer> {
-    public PersonalNoiseValue(int i10) {
-        super(Integer.valueOf(i10));
+    public PersonalNoiseValue(int value) {
+        super(Integer.valueOf(value));
     }
 }
