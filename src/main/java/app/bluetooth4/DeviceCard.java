@@ -61,7 +61,7 @@ public class DeviceCard extends BtEventData {
     public boolean mBothInEar;
 
     public DeviceCard(DeviceInfo deviceInfo) {
-        boolean z;
+        boolean supportNoiseReduction;
         this.mName = deviceInfo.getDeviceName();
         this.mAddress = deviceInfo.getDeviceAddress();
         // The product id is stored in its Base64 string form. The cached image and video lookups
@@ -84,13 +84,13 @@ public class DeviceCard extends BtEventData {
                 && deviceInfo.getBatteryInfoNanos() > deviceInfo.getConnectedChangedNanos()
                 && batteryInfo != null) {
             // Charging state: 0 = not charging, 1 = charging, anything else keeps the previous value
-            for (BatteryInfo batteryInfo2 : batteryInfo) {
+            for (BatteryInfo entry : batteryInfo) {
                 // Types 1, 2 and 3 fill the left, right and box fields; any other type is ignored.
                 // With duplicate entries for one type, the last level wins.
-                int mDeviceType = batteryInfo2.mDeviceType;
+                int mDeviceType = entry.mDeviceType;
                 if (mDeviceType == 1) {
-                    this.mLeftBatteryLevel = batteryInfo2.mLevel;
-                    int charging = batteryInfo2.mCharging;
+                    this.mLeftBatteryLevel = entry.mLevel;
+                    int charging = entry.mCharging;
                     // In a fresh object this starts false. An unknown code leaves it false unless
                     // an earlier entry for the same side set it.
                     boolean leftCharging = this.mLeftCharging;
@@ -102,8 +102,8 @@ public class DeviceCard extends BtEventData {
                     this.mLeftCharging = leftCharging;
                 }
                 if (mDeviceType == 2) {
-                    this.mRightBatteryLevel = batteryInfo2.mLevel;
-                    int charging = batteryInfo2.mCharging;
+                    this.mRightBatteryLevel = entry.mLevel;
+                    int charging = entry.mCharging;
                     boolean rightCharging = this.mRightCharging;
                     if (charging == 0) {
                         rightCharging = false;
@@ -113,8 +113,8 @@ public class DeviceCard extends BtEventData {
                     this.mRightCharging = rightCharging;
                 }
                 if (mDeviceType == 3) {
-                    this.mBoxBatteryLevel = batteryInfo2.mLevel;
-                    int charging = batteryInfo2.mCharging;
+                    this.mBoxBatteryLevel = entry.mLevel;
+                    int charging = entry.mCharging;
                     boolean boxCharging = this.mBoxCharging;
                     if (charging == 0) {
                         boxCharging = false;
@@ -139,14 +139,14 @@ public class DeviceCard extends BtEventData {
                 this.mNoiseReductionModeList = function.getNoiseReductionMode();
             }
         }
-        List<WhitelistConfigDTO.NoiseReductionMode> list4 = this.mNoiseReductionModeList;
-        if (list4 != null && list4.size() > 0) {
-            z = true;
+        List<WhitelistConfigDTO.NoiseReductionMode> modeList = this.mNoiseReductionModeList;
+        if (modeList != null && modeList.size() > 0) {
+            supportNoiseReduction = true;
         } else {
-            z = false;
+            supportNoiseReduction = false;
         }
         // Noise reduction counts as supported only when at least one mode is listed.
-        this.mSupportNoiseReduction = z;
+        this.mSupportNoiseReduction = supportNoiseReduction;
         this.mCurrentNoiseReductionMode = deviceInfo.getCurrentNoiseModeInfo();
         this.mSupportRelated = deviceInfo.getSupportRelated();
         this.mSupportTriangle = deviceInfo.getSupportTriangle();
@@ -156,12 +156,12 @@ public class DeviceCard extends BtEventData {
             this.mTriangleVersion = deviceInfo.getTriangleInfo().getVersion();
         }
         this.mAccountKey = deviceInfo.getAccountKey();
-        List<FeatureSwitchInfo> list5 = deviceInfo.getFeatureSwitchInfo();
+        List<FeatureSwitchInfo> featureSwitches = deviceInfo.getFeatureSwitchInfo();
         // A null feature list is treated as empty. Null entries are skipped below.
-        if (list5 == null) {
-            list5 = Collections.EMPTY_LIST;
+        if (featureSwitches == null) {
+            featureSwitches = Collections.EMPTY_LIST;
         }
-        for (FeatureSwitchInfo featureSwitchInfo : list5) {
+        for (FeatureSwitchInfo featureSwitchInfo : featureSwitches) {
             if (featureSwitchInfo != null) {
                 // Type 17 sets the multi-connection switch and type 4 sets wear detection. Only
                 // status 1 means on, and with duplicates the last entry wins.
@@ -173,25 +173,25 @@ public class DeviceCard extends BtEventData {
                 }
             }
         }
-        String str = this.mAddress;
-        String str2 = this.mProductId;
+        String address = this.mAddress;
+        String productId = this.mProductId;
         // Must run after mColorId, mAddress and mProductId are set, because both cache lookups use
         // them.
-        this.mBoxImageUri = DeviceResUtils.getCachedBoxImage(this.mColorId, str, str2);
+        this.mBoxImageUri = DeviceResUtils.getCachedBoxImage(this.mColorId, address, productId);
         this.mCapsuleVideoUri =
-                DeviceResUtils.getCachedCapsuleVideo(this.mColorId, this.mAddress, str2);
+                DeviceResUtils.getCachedCapsuleVideo(this.mColorId, this.mAddress, productId);
     }
 
     /**
      * A color id of -1 falls back to the stored earphone record for this address. If there is no
      * record, -1 is returned unchanged.
      */
-    private static int getDeviceColor(DeviceInfo deviceInfo, String str) {
+    private static int getDeviceColor(DeviceInfo deviceInfo, String address) {
         EarphoneDTO earphoneByAddress;
         int colorId = deviceInfo.getColorId();
         if (colorId == -1
                 && (earphoneByAddress =
-                                EarphoneRepository2.getInstance().getEarphoneByAddress(str))
+                                EarphoneRepository2.getInstance().getEarphoneByAddress(address))
                         != null) {
             return earphoneByAddress.getColorId();
         }
@@ -369,11 +369,11 @@ public class DeviceCard extends BtEventData {
     /**
      * Replaces the cached URI resolved in the constructor.
      */
-    public void setBoxImageUri(String str) {
-        this.mBoxImageUri = str;
+    public void setBoxImageUri(String uri) {
+        this.mBoxImageUri = uri;
     }
 
-    public void setCapsuleVideoUri(String str) {
-        this.mCapsuleVideoUri = str;
+    public void setCapsuleVideoUri(String uri) {
+        this.mCapsuleVideoUri = uri;
     }
 }
