@@ -41,28 +41,28 @@ class AnimatorUpdateDispatcher(
             3 -> {
                 // Reading the value and applying it are guarded separately, and either failure
                 // logs and drops only this frame.
-                var value2: Any? = null
+                var value: Any? = null
                 try {
-                    value2 = animator.animatedValue
+                    value = animator.animatedValue
                 } catch (e: Exception) {
                     LogUtil2.i("EnhanceDataUtils", "startRightInAnimator rightAlphaAnimator", e)
                     return
                 }
                 val sessionHandler = target as app.hearing3.ResultCallback<Any?>
                 try {
-                    sessionHandler.onResult2(value2)
+                    sessionHandler.onResult2(value)
                     return
-                } catch (e2: Exception) {
-                    LogUtil2.i("EnhanceDataUtils", "startRightInAnimator rightAlphaAnimator", e2)
+                } catch (e: Exception) {
+                    LogUtil2.i("EnhanceDataUtils", "startRightInAnimator rightAlphaAnimator", e)
                     return
                 }
             }
             4 -> {
                 // A null value leaves the alpha as it was on the previous frame.
                 if (animator.animatedValue != null) {
-                    val value3 = animator.animatedValue as Float
+                    val alpha = animator.animatedValue as Float
                     val videoView = target as MelodyVideoAnimationView
-                    videoView.alpha = value3
+                    videoView.alpha = alpha
                     return
                 }
                 return
@@ -71,37 +71,37 @@ class AnimatorUpdateDispatcher(
                 var frequencyArray = HearingEnhanceDetectFragment.frequencyArray
                 val hearingEnhanceDetectFragment = target as HearingEnhanceDetectFragment
                 try {
-                    var value4: Any? = animator.animatedValue
+                    var value: Any? = animator.animatedValue
                     // Only Float values redraw; any other value ends the frame silently.
-                    if (value4 is Float) {
+                    if (value is Float) {
                         val mainEntries = hearingEnhanceDetectFragment.mainDataPoints
                         val mainRadarDataSet = hearingEnhanceDetectFragment.mainRadarDataSet
                         // Each series is rebuilt from its entries' y values and the animated
                         // value, and is skipped when its entries or its data set are null.
                         if (mainEntries != null && mainRadarDataSet != null) {
-                            val temp = ArrayList<Any>()
+                            val mainPoints = ArrayList<Any>()
                             for (entry in mainEntries) {
-                                temp.add(RadarEntry(EarphoneFieldMapper.rescale((entry as RadarEntry).y, 2.0f, value4, 2.0f)))
+                                mainPoints.add(RadarEntry(EarphoneFieldMapper.rescale((entry as RadarEntry).y, 2.0f, value, 2.0f)))
                             }
-                            mainRadarDataSet.setEntries(temp as MutableList<RadarEntry>)
+                            mainRadarDataSet.setEntries(mainPoints as MutableList<RadarEntry>)
                         }
                         val leftEntries = hearingEnhanceDetectFragment.leftEntries
                         var leftRadarDataSet = hearingEnhanceDetectFragment.leftRadarDataSet
                         if (leftEntries != null && leftRadarDataSet != null) {
-                            val temp2 = ArrayList<Any>()
-                            for (entry2 in leftEntries) {
-                                temp2.add(RadarEntry(EarphoneFieldMapper.rescale((entry2 as RadarEntry).y, 2.0f, value4, 2.0f)))
+                            val leftPoints = ArrayList<Any>()
+                            for (entry in leftEntries) {
+                                leftPoints.add(RadarEntry(EarphoneFieldMapper.rescale((entry as RadarEntry).y, 2.0f, value, 2.0f)))
                             }
-                            leftRadarDataSet.setEntries(temp2 as MutableList<RadarEntry>)
+                            leftRadarDataSet.setEntries(leftPoints as MutableList<RadarEntry>)
                         }
                         val rightEntries = hearingEnhanceDetectFragment.rightEntries
                         var rightRadarDataSet = hearingEnhanceDetectFragment.rightRadarDataSet
                         if (rightEntries != null && rightRadarDataSet != null) {
-                            val temp3 = ArrayList<Any>()
-                            for (entry3 in rightEntries) {
-                                temp3.add(RadarEntry(EarphoneFieldMapper.rescale((entry3 as RadarEntry).y, 2.0f, value4, 2.0f)))
+                            val rightPoints = ArrayList<Any>()
+                            for (entry in rightEntries) {
+                                rightPoints.add(RadarEntry(EarphoneFieldMapper.rescale((entry as RadarEntry).y, 2.0f, value, 2.0f)))
                             }
-                            rightRadarDataSet.setEntries(temp3 as MutableList<RadarEntry>)
+                            rightRadarDataSet.setEntries(rightPoints as MutableList<RadarEntry>)
                         }
                         // The chart is redrawn once, after all three series are updated.
                         val radarChart = hearingEnhanceDetectFragment.radarChart
@@ -109,9 +109,9 @@ class AnimatorUpdateDispatcher(
                         return
                     }
                     return
-                } catch (e3: Exception) {
+                } catch (e: Exception) {
                     // A failure anywhere in the update logs and drops only this frame.
-                    LogUtil2.i("HearingEnhancementDetectCompleteFragment", "startReduceAnimator value update listener throws Exception:", e3)
+                    LogUtil2.i("HearingEnhancementDetectCompleteFragment", "startReduceAnimator value update listener throws Exception:", e)
                     return
                 }
             }
@@ -122,48 +122,48 @@ class AnimatorUpdateDispatcher(
                     if (animator.animatedValue != null) {
                         val animFloatValue = animator.animatedValue as Float
                         val size = voiceWaveView.bars.size
-                        var i2 = 0
+                        var barIndex = 0
                         // Bars that are null or have no points keep their previous waveBuffer
                         // value.
-                        while (i2 < size) {
-                            val bar = voiceWaveView.bars[i2]
+                        while (barIndex < size) {
+                            val bar = voiceWaveView.bars[barIndex]
                             if (bar != null) {
                                 val points = bar.points
                                 if (points != null) {
                                     var level = 0.6f
                                     // Bars 25 to 41 are scaled by 0.7 and all others by 0.6.
-                                    if (i2 >= 25 && i2 < 42) {
+                                    if (barIndex >= 25 && barIndex < 42) {
                                         level = 0.7f
                                     }
                                     var value = points.valueAt(0).level
                                     // For example, level 10, animated value 1, both scales 1 and
                                     // bar factor 0.6 give 6, since toInt truncates toward zero.
-                                    val i3 = (value * animFloatValue * voiceWaveView.amplitudeScale * level * voiceWaveView.volumeScale).toInt()
-                                    voiceWaveView.waveBuffer.setValueAt(i2, i3)
+                                    val waveValue = (value * animFloatValue * voiceWaveView.amplitudeScale * level * voiceWaveView.volumeScale).toInt()
+                                    voiceWaveView.waveBuffer.setValueAt(barIndex, waveValue)
                                 }
                             }
-                            i2++
+                            barIndex++
                         }
                         voiceWaveView.invalidate()
                         return
                     }
                     return
-                } catch (e4: Exception) {
-                    LogUtil2.i("VoiceWaveView", "startResumeAnimator.onAnimationUpdate", e4)
+                } catch (e: Exception) {
+                    LogUtil2.i("VoiceWaveView", "startResumeAnimator.onAnimationUpdate", e)
                     return
                 }
             }
             else -> {
                 val defaultState = ZenModeMediaPlayerService.DEFAULT_STATE
                 // Every kind without a branch above lands here and expects an Int value.
-                val animatedValue2 = animator.animatedValue as Int
+                val animatedValue = animator.animatedValue as Int
                 // Dividing by 32 gives the volume, so 16 gives 0.5 and 32 gives 1.0.
-                val v = animatedValue2.toFloat() / 32
+                val volume = animatedValue.toFloat() / 32
                 val audioPlayer = target as MelodyAudioPlayer
                 // The volume is not changed while the player state is 6.
                 if (audioPlayer.playState != 6) {
                     audioPlayer.mediaPlayer.currentPosition
-                    audioPlayer.mediaPlayer.setVolume(v, v)
+                    audioPlayer.mediaPlayer.setVolume(volume, volume)
                     return
                 }
                 return

@@ -304,9 +304,9 @@ public final class PlayToneStateMachine extends SummaryHelper {
             }
 
             @Override // android.telephony.PhoneStateListener
-            public void onCallStateChanged(int i, String str) {
-                LogUtil2.debug("PlayToneStateMachine", new ActionLogMessage(i, 2));
-                if (i != 0) {
+            public void onCallStateChanged(int state, String phoneNumber) {
+                LogUtil2.debug("PlayToneStateMachine", new ActionLogMessage(state, 2));
+                if (state != 0) {
                     PlayToneStateMachine.this.sendMessageWhat(108);
                 }
             }
@@ -322,22 +322,22 @@ public final class PlayToneStateMachine extends SummaryHelper {
 
         @Override
         public void enter() {
-            boolean z;
+            boolean inCall;
             TelecomManager telecomManager;
             // A missing context or TelecomManager counts as not being in a call.
-            if (PlayToneStateMachine.this.context == null || (telecomManager = (TelecomManager) PlayToneStateMachine.this.context.getSystemService("telecom")) == null) {
-                z = false;
+            if (PlayToneStateMachine.this.context == null || (telecomManager = (TelecomManager) PlayToneStateMachine.this.context.getSystemService(Context.TELECOM_SERVICE)) == null) {
+                inCall = false;
             } else {
-                z = telecomManager.isInCall();
+                inCall = telecomManager.isInCall();
             }
             // No tone during a call: report it with the connected flag and return to Idle.
-            if (z) {
+            if (inCall) {
                 if (PlayToneStateMachine.this.callback != null) {
-                    boolean z2 = true;
+                    boolean connected = true;
                     if (PlayToneStateMachine.this.connectionState != 2) {
-                        z2 = false;
+                        connected = false;
                     }
-                    MelodyThreads.runOnMain(new RunnableAction(PlayToneStateMachine.this.callback, z2, 7));
+                    MelodyThreads.runOnMain(new RunnableAction(PlayToneStateMachine.this.callback, connected, 7));
                 }
                 LogUtil2.info("PlayToneStateMachine", "transitionToIdleState ");
                 PlayToneStateMachine.this.sendMessageWhat(1);
@@ -405,18 +405,18 @@ public final class PlayToneStateMachine extends SummaryHelper {
          * Sends the find-mode command, cancelling any earlier one first so a stale result cannot
          * follow a newer request. Does nothing without a view model.
          */
-        public final void setFindMode(final boolean z) {
-            LogUtil2.debug("PlayToneStateMachine", new LogMessageSupplier3(this, z, 9));
+        public final void setFindMode(final boolean isEnter) {
+            LogUtil2.debug("PlayToneStateMachine", new LogMessageSupplier3(this, isEnter, 9));
             if (PlayToneStateMachine.this.findDeviceViewModel == null) {
                 return;
             }
             if (this.setFindModeFuture != null) {
                 this.setFindModeFuture.cancel(true);
             }
-            this.setFindModeFuture = EarphoneRepository2.getInstance().setFindMode(PlayToneStateMachine.this.deviceAddress, z);
+            this.setFindModeFuture = EarphoneRepository2.getInstance().setFindMode(PlayToneStateMachine.this.deviceAddress, isEnter);
             // A null future means no result will come, so only the 3 s timeout ends this state.
             if (this.setFindModeFuture != null) {
-                this.setFindModeFuture.thenAccept(new SwitchConsumer(2, this)).exceptionally(new ThrowableHandler(this, z, 1));
+                this.setFindModeFuture.thenAccept(new SwitchConsumer(2, this)).exceptionally(new ThrowableHandler(this, isEnter, 1));
                 return;
             }
             LogUtil2.error("PlayToneStateMachine", "EnterFindModeState setFindMode mSetCommandFuture is null!");
@@ -519,8 +519,8 @@ public final class PlayToneStateMachine extends SummaryHelper {
             setFindMode(false);
         }
 
-        private void setFindMode(boolean z) {
-            LogUtil2.warn("PlayToneStateMachine", "ExitFindModeState setFindMode isEnter = " + z + ", mFindDeviceViewModel = " + PlayToneStateMachine.this.findDeviceViewModel);
+        private void setFindMode(boolean isEnter) {
+            LogUtil2.warn("PlayToneStateMachine", "ExitFindModeState setFindMode isEnter = " + isEnter + ", mFindDeviceViewModel = " + PlayToneStateMachine.this.findDeviceViewModel);
             if (PlayToneStateMachine.this.findDeviceViewModel == null) {
                 return;
             }
@@ -528,7 +528,7 @@ public final class PlayToneStateMachine extends SummaryHelper {
             if (PlayToneStateMachine.this.setFindModeFuture != null) {
                 PlayToneStateMachine.this.setFindModeFuture.cancel(true);
             }
-            PlayToneStateMachine.this.setFindModeFuture = EarphoneRepository2.getInstance().setFindMode(PlayToneStateMachine.this.deviceAddress, z);
+            PlayToneStateMachine.this.setFindModeFuture = EarphoneRepository2.getInstance().setFindMode(PlayToneStateMachine.this.deviceAddress, isEnter);
             if (PlayToneStateMachine.this.setFindModeFuture != null) {
                 PlayToneStateMachine.this.setFindModeFuture.thenAccept(new ActionConsumer(0, this)).exceptionally(new ErrorHandlerFunction(17, this));
                 return;
@@ -679,10 +679,10 @@ public final class PlayToneStateMachine extends SummaryHelper {
      * HandlerThread is started before its Looper is taken.
      */
     public PlayToneStateMachine(String deviceAddress, Context context, FindDeviceViewModel mFindDeviceVM) {
-        String str = PlayToneStateMachine.class.getSimpleName();
-        this.handlerThread = new HandlerThread(str);
+        String name = PlayToneStateMachine.class.getSimpleName();
+        this.handlerThread = new HandlerThread(name);
         this.handlerThread.start();
-        this.name = str;
+        this.name = name;
         SummaryHelper.StateHandler stateHandler = new SummaryHelper.StateHandler(this.handlerThread.getLooper());
         stateHandler.debug = false;
         SummaryHelper.StateConfig stateConfig = new SummaryHelper.StateConfig();
@@ -880,13 +880,13 @@ public final class PlayToneStateMachine extends SummaryHelper {
     /**
      * arg1 is 1 to start playing and 0 to go to Idle, as BaseState reads it for message 107.
      */
-    public final void forcePlayTone(boolean z) {
+    public final void forcePlayTone(boolean play) {
         if (!isInIdleState()) {
             LogUtil2.info("PlayToneStateMachine", "forceToPlay");
         }
         if (this.handler == null) {
             return;
         }
-        this.handler.sendMessage(Message.obtain(this.handler, 107, z ? 1 : 0, 0));
+        this.handler.sendMessage(Message.obtain(this.handler, 107, play ? 1 : 0, 0));
     }
 }
