@@ -397,42 +397,42 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             preferenceCategory.setOrder(DetailMainPreferenceFragment.tabKeys.indexOf(key))
             // Position in the list becomes the order. Existing preferences are only reordered, and
             // missing ones are created.
-            for (i3 in value.indices) {
-              val value2 = value[i3]
-              var preference2: Preference? = null
-              for (i4 in 0 until preferenceCategory.preferenceCount) {
-                val preferenceAtIdx: Preference = preferenceCategory.getPreference(i4)
-                if (TextUtils.equals(preferenceAtIdx.key, value2)) {
-                  preference2 = preferenceAtIdx
+            for (position in value.indices) {
+              val itemKey = value[position]
+              var existing: Preference? = null
+              for (j in 0 until preferenceCategory.preferenceCount) {
+                val preferenceAtIdx: Preference = preferenceCategory.getPreference(j)
+                if (TextUtils.equals(preferenceAtIdx.key, itemKey)) {
+                  existing = preferenceAtIdx
                   break
                 }
-                preference2 = null
+                existing = null
               }
-              if (preference2 != null) {
-                preference2.setOrder(i3)
+              if (existing != null) {
+                existing.setOrder(position)
               } else {
                 // A key with no mapped class, or one that cannot be built, is logged and skipped,
                 // so the category keeps going with the next key.
-                val cls = DetailMainRecyclerViewManager.ITEM_CLASSES[value2]
-                val preference3 = Optional
+                val cls = DetailMainRecyclerViewManager.ITEM_CLASSES[itemKey]
+                val created = Optional
                   .ofNullable(cls)
                   .map(SwitchFunction(16))
-                  .map(PreferenceFactory(detailMainFragment, activity, value2, cls) as java.util.function.Function<Any?, Any?>)
+                  .map(PreferenceFactory(detailMainFragment, activity, itemKey, cls) as java.util.function.Function<Any?, Any?>)
                   .orElse(null) as Preference?
-                if (preference3 == null) {
+                if (created == null) {
                   LogUtil2.warn(
                     "DetailMainPreferenceFragment",
-                    "newInstance $value2 error",
+                    "newInstance $itemKey error",
                   )
                 } else {
-                  preference3.isPersistent = false
-                  preference3.setKey(value2)
-                  preference3.setOrder(i3)
-                  preferenceCategory.addPreference(preference3)
+                  created.isPersistent = false
+                  created.setKey(itemKey)
+                  created.setOrder(position)
+                  preferenceCategory.addPreference(created)
                   if (LogUtil2.isDebugEnabled()) {
                     LogUtil2.debug(
                       "DetailMainPreferenceFragment",
-                      "addPreference:$value2 order:$i3",
+                      "addPreference:$itemKey order:$position",
                     )
                   }
                 }
@@ -441,9 +441,9 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
           }
           // Second pass: categories are hidden when empty, and preferences no longer listed are
           // removed.
-          var i5 = 0
-          while (i5 < preferenceScreen.preferenceCount) {
-            val preference: Preference = preferenceScreen.getPreference(i5)
+          var i = 0
+          while (i < preferenceScreen.preferenceCount) {
+            val preference: Preference = preferenceScreen.getPreference(i)
             if (preference is PreferenceCategory) {
               val preferenceCategory = preference
               val keys: List<String> =
@@ -451,26 +451,26 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               preferenceCategory.isVisible = keys.isNotEmpty()
               // Removals are collected first so that removing does not shift the indices being
               // read.
-              val arrayList: ArrayList<Preference> = ArrayList<Preference>()
-              for (i6 in
+              val toRemove: ArrayList<Preference> = ArrayList<Preference>()
+              for (j in
               0 until preferenceCategory.preferenceCount) {
                 val preferenceAtIdx: Preference =
-                  preferenceCategory.getPreference(i6)
+                  preferenceCategory.getPreference(j)
                 if (!keys.contains(preferenceAtIdx.key)) {
-                  arrayList.add(preferenceAtIdx)
+                  toRemove.add(preferenceAtIdx)
                 }
               }
-              val it: Iterator<Preference> = arrayList.iterator()
-              while (it.hasNext()) {
-                val preference4: Preference = it.next()
+              val iterator: Iterator<Preference> = toRemove.iterator()
+              while (iterator.hasNext()) {
+                val removed: Preference = iterator.next()
                 // A DetailPageLifecycle item (the battery item) gets onDestroy before it is detached.
-                if (preference4 is DetailPageLifecycle) {
-                  preference4.onDestroy()
+                if (removed is DetailPageLifecycle) {
+                  removed.onDestroy()
                 }
-                preferenceCategory.removePreference(preference4)
+                preferenceCategory.removePreference(removed)
               }
             }
-            i5++
+            i++
           }
         }
       }
@@ -735,8 +735,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         val multiDevicesConnectRepository =
           target as MultiDevicesConnectRepository
         if (bluetoothReceiveDTO != null) {
-          val i7 = bluetoothReceiveDTO.eventId
-          when (i7) {
+          val eventId = bluetoothReceiveDTO.eventId
+          when (eventId) {
             // Response to a set command: completes the pending future
             1048576 -> {
               val setCommandStateInfo = bluetoothReceiveDTO.data as? SetCommandStateInfo
@@ -747,11 +747,11 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 val command = setCommandStateInfo.mResponseCommand and 0x8000.inv()
                 // Removing the future means each request is completed at most once. A missing
                 // future, or one already done, is left alone.
-                val value4 = multiDevicesConnectRepository.commandFutures.remove(
+                val future = multiDevicesConnectRepository.commandFutures.remove(
                   setCommandStateInfo.address + "_" + command,
                 ) as CompletableFuture<Any?>?
-                if (value4 != null && !value4.isDone) {
-                  value4.complete(EarphoneUtils.toAddressStatus(setCommandStateInfo))
+                if (future != null && !future.isDone) {
+                  future.complete(EarphoneUtils.toAddressStatus(setCommandStateInfo))
                 }
               }
             }
@@ -759,27 +759,27 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             1048592 -> {
               val deviceInfo = bluetoothReceiveDTO.data as? DeviceInfo
               if (deviceInfo != null) {
-                val i8 = deviceInfo.deviceConnectState
-                LogUtil2.debug("MultiDevicesConnectRepository", "onConnectStateChanged state=$i8")
+                val connectState = deviceInfo.deviceConnectState
+                LogUtil2.debug("MultiDevicesConnectRepository", "onConnectStateChanged state=$connectState")
                 val deviceAddress = deviceInfo.deviceAddress
                 // Only states 0 and 3 with a non-empty address rebuild the stored elements, under
                 // a fresh timestamp.
-                if (!TextUtils.isEmpty(deviceAddress) && (i8 == 0 || i8 == 3)) {
-                  val value2 = multiDevicesConnectRepository.stateLiveDataMap[deviceAddress]
+                if (!TextUtils.isEmpty(deviceAddress) && (connectState == 0 || connectState == 3)) {
+                  val stateLiveData = multiDevicesConnectRepository.stateLiveDataMap[deviceAddress]
                     as LatestValueLiveData<MultiConnectStateDTO>?
-                  if (value2 != null && value2.value != null) {
-                    val value3 = value2.value as MultiConnectStateDTO
-                    if (!value3.elements.isNullOrEmpty()) {
+                  if (stateLiveData != null && stateLiveData.value != null) {
+                    val state = stateLiveData.value as MultiConnectStateDTO
+                    if (!state.elements.isNullOrEmpty()) {
                       // A disconnected earphone links no handheld: each element is kept, disconnected.
                       val elements = ArrayList<MultiConnectStateDTO.Element>()
-                      value3.elements.forEach { element ->
+                      state.elements.forEach { element ->
                         val copy = element.clone() as MultiConnectStateDTO.Element
                         copy.connectionState = 0
                         elements.add(copy)
                       }
                       // setValueIfChanged leaves observers untouched when the rebuilt state is
                       // unchanged.
-                      value2.setValueIfChanged(
+                      stateLiveData.setValueIfChanged(
                         MultiConnectStateDTO(
                           deviceAddress,
                           SystemClock.elapsedRealtime(),
@@ -834,10 +834,10 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 // An address seen for the first time counts as 0, so a first report of zero
                 // elements writes nothing. Only a changed count is stored and persisted. For
                 // example, stored 2 and new size 3 puts 3 in memory and preferences.
-                val num = countMap.getOrDefault(
+                val storedCount = countMap.getOrDefault(
                   obveToInformations.address, 0,
                 ) as Int?
-                if (num != null && num != size) {
+                if (storedCount != null && storedCount != size) {
                   countMap.put(obveToInformations.address, size)
                   val format = MelodyAlivePreferencesHelper.getKey(
                     19, obveToInformations.address,
