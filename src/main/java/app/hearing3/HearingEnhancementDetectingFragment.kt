@@ -231,10 +231,10 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         // order here is the order they are played in.
         this.pendingTasks.clear()
         var i = 0
-        for (i2 in intArrayOf(1, 2, 3, 4, 5, 6)) {
+        for (type in intArrayOf(1, 2, 3, 4, 5, 6)) {
             val taskInfo = DetectingTaskInfo()
             taskInfo.deviceType = 1
-            taskInfo.type = i2
+            taskInfo.type = type
             this.pendingTasks.add(taskInfo)
         }
         while (true) {
@@ -242,10 +242,10 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
             if (i >= intArray.size) {
                 break
             }
-            val i3 = intArray[i]
+            val type = intArray[i]
             val taskInfo2 = DetectingTaskInfo()
             taskInfo2.deviceType = 2
-            taskInfo2.type = i3
+            taskInfo2.type = type
             this.pendingTasks.add(taskInfo2)
             i++
         }
@@ -344,14 +344,14 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                 // Step size halves on every answer, whichever button was pressed, and is cut
                 // toward zero. The first step of a task is half the remaining gap. From 0 with
                 // maxDb 20 it is 10; a later lastStep of 5 gives 2.
-                val f = ((if (this.lastStep == Integer.MIN_VALUE) this.maxDb - this.currentDb else this.lastStep).toFloat() / 2.0f).toDouble()
-                val floor = (if (f > 0.0) kotlin.math.floor(f) else ceil(f)).toInt()
-                this.lastStep = floor
-                val i = this.currentDb
-                this.minDb = i
+                val halfStep = ((if (this.lastStep == Integer.MIN_VALUE) this.maxDb - this.currentDb else this.lastStep).toFloat() / 2.0f).toDouble()
+                val step = (if (halfStep > 0.0) kotlin.math.floor(halfStep) else ceil(halfStep)).toInt()
+                this.lastStep = step
+                val playedDb = this.currentDb
+                this.minDb = playedDb
                 // A "no" answer raises the lower bound to the level just played, then moves up by
                 // the step.
-                this.currentDb = i + floor
+                this.currentDb = playedDb + step
                 // Keeps searching only while the new level is clear of both bounds by more than
                 // the tolerance. A run of "no" answers from 0 goes 10, 15, 17. At 17, 17 > 15 + 2
                 // fails, so 17 is recorded.
@@ -425,14 +425,14 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                 }
                 // The first downward step is half of currentDb - minDb. From 0 that is (0 - -60) /
                 // 2 = 30.
-                val f2 = ((if (this.lastStep == Integer.MIN_VALUE) this.currentDb - this.minDb else this.lastStep).toFloat() / 2.0f).toDouble()
-                val floor2 = (if (f2 > 0.0) kotlin.math.floor(f2) else ceil(f2)).toInt()
-                this.lastStep = floor2
-                val i2 = this.currentDb
+                val halfStep = ((if (this.lastStep == Integer.MIN_VALUE) this.currentDb - this.minDb else this.lastStep).toFloat() / 2.0f).toDouble()
+                val step = (if (halfStep > 0.0) kotlin.math.floor(halfStep) else ceil(halfStep)).toInt()
+                this.lastStep = step
+                val playedDb = this.currentDb
                 // A "yes" answer lowers the upper bound to the level just played, then moves down
                 // by the step.
-                this.maxDb = i2
-                this.currentDb = i2 - floor2
+                this.maxDb = playedDb
+                this.currentDb = playedDb - step
                 // Keeps searching while the new level is clear of both bounds. A run of "yes"
                 // answers from 0 goes -30, -45, -52, -55. At -55, the check 0 > -55 + 4 is
                 // replaced by -52 > -51, which fails, so -55 is recorded.
@@ -490,7 +490,7 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         }
     }
 
-    fun buildResultEntity(i: Int, list: List<Float>?, list2: List<Float>?, i2: Int, earScanResultDTO: EarScanResultDTO?) {
+    fun buildResultEntity(freqType: Int, leftCurve: List<Float>?, rightCurve: List<Float>?, enhanceType: Int, earScanResultDTO: EarScanResultDTO?) {
         val format = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm").format(
                 LocalDateTime.now()
             )
@@ -502,12 +502,12 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         hearingEnhancementEntity.address = this.viewModel.address
         hearingEnhancementEntity.name = format
         val hearingEnhanceDataDTO = HearingEnhanceDataDTO()
-        hearingEnhanceDataDTO.freqType = i
-        hearingEnhanceDataDTO.enhanceType = i2
+        hearingEnhanceDataDTO.freqType = freqType
+        hearingEnhanceDataDTO.enhanceType = enhanceType
         // Stores the collected results list, one entry per task.
         hearingEnhanceDataDTO.hearingEnhancementList = this.results
-        hearingEnhanceDataDTO.frequencyLeftCurveData = list
-        hearingEnhanceDataDTO.frequencyRightCurveData = list2
+        hearingEnhanceDataDTO.frequencyLeftCurveData = leftCurve
+        hearingEnhanceDataDTO.frequencyRightCurveData = rightCurve
         if (earScanResultDTO != null) {
             hearingEnhanceDataDTO.earScanData = earScanResultDTO.resultData
         }
@@ -521,8 +521,8 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         )
     }
 
-    fun dealHearingDetectingStatus(i: Int) {
-        when (i) {
+    fun dealHearingDetectingStatus(status: Int) {
+        when (status) {
             // The dialog is built once and reused while it exists. Its retry button stays disabled
             // until status 2 or 4 enables it.
             1, 3 -> try {
@@ -644,15 +644,15 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         }
     }
 
-    fun switchToNextTask(z: Boolean) {
+    fun switchToNextTask(first: Boolean) {
         // Tasks are consumed from the front. The task is null once all 12 have been taken.
         currentTask = if (pendingTasks.isEmpty()) null else pendingTasks.removeAt(0)
         if (currentTask != null) {
-            val i = currentTask!!.type
+            val type = currentTask!!.type
             // Wave amplitude by type: 1 and 2 give 0.6, 5 and 6 give 1.4, and the others give 0.9.
-            waveView!!.setAmplitude(if (i != 1 && i != 2) if (i != 5 && i != 6) 0.9f else 1.4f else 0.6f)
-            // z is true only for the first task, which is submitted without the one-second pause.
-            if (z) {
+            waveView!!.setAmplitude(if (type != 1 && type != 2) if (type != 5 && type != 6) 0.9f else 1.4f else 0.6f)
+            // first is true only for the first task, which is submitted without the one-second pause.
+            if (first) {
                 LogUtil2.debugLazy(TAG, DetectTaskLogSupplier(
                         this, 1
                     ))
