@@ -171,8 +171,8 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
      * Coalesces bursts: each call cancels the pending refresh and reschedules it 1.5 s later, so
      * many calls in a row produce one refresh. The argument is only used in the log.
      */
-    fun initBondDevices(str: String) {
-        LogUtil2.d("EarDeviceCardRepository", "initBondDevices fromTag = $str")
+    fun initBondDevices(fromTag: String) {
+        LogUtil2.d("EarDeviceCardRepository", "initBondDevices fromTag = $fromTag")
         handler.removeCallbacks(refreshTask)
         handler.postDelayed(refreshTask, 1500L)
     }
@@ -703,13 +703,13 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 )
             }
             try {
-                val i10 = Integer.parseInt(productId)
-                if (394258 != i10) {
-                    val config = WhitelistRepository.getInstance().getConfigById(i10, null)
+                val productNumber = Integer.parseInt(productId)
+                if (394258 != productNumber) {
+                    val config = WhitelistRepository.getInstance().getConfigById(productNumber, null)
                     return config != null && "realme" != config.brand
                 } else
                     return false
-            } catch (e10: NumberFormatException) {
+            } catch (e: NumberFormatException) {
                 ConcatLogs.log("passByProductId NumberFormatException: ", productId, "EarDeviceCardRepository")
                 return false
 
@@ -750,18 +750,18 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 return 0
             }
             // version 为 -1 时视为无效，否则按位取联动版本
-            var i10 = 0
+            var linkageVersion = 0
             // Only bits 1 and 2 count. Example: version 3 gives 3, version 2 gives 2, version 4
             // gives 0.
             if (triangleInfo.version != -1) {
                 if (triangleInfo.version and 1 != 0) {
-                    i10 = 1
+                    linkageVersion = 1
                 }
                 if (triangleInfo.version and 2 != 0) {
-                    return i10 or 2
+                    return linkageVersion or 2
                 }
             }
-            return i10
+            return linkageVersion
 
         }
     }
