@@ -101,19 +101,19 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
         val viewGroup = this.childContainer ?: return
         val objectRef = Ref.ObjectRef<View?>()
         val childCount = viewGroup.childCount
-        var i2 = 0
+        var i = 0
         var visibleView: View?
         // Find the first visible child
         while (true) {
-            if (i2 >= childCount) {
+            if (i >= childCount) {
                 visibleView = null
                 break
             }
-            visibleView = viewGroup.getChildAt(i2)
-            if (visibleView.visibility == 0) {
+            visibleView = viewGroup.getChildAt(i)
+            if (visibleView.visibility == View.VISIBLE) {
                 break
             }
-            i2++
+            i++
         }
         objectRef.element = visibleView
         val atomicInteger = this.switchState
@@ -186,9 +186,8 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
         @JvmStatic
         fun hideChildViews(viewGroup: ViewGroup) {
             val childCount = viewGroup.childCount
-            for (i2 in 0 until childCount) {
-                // 8 is View.GONE.
-                viewGroup.getChildAt(i2).visibility = 8
+            for (i in 0 until childCount) {
+                viewGroup.getChildAt(i).visibility = View.GONE
             }
         }
     }

@@ -431,8 +431,7 @@ class ObserverDispatcher(
                                 )
                             )
                             // The insert gets a new ArrayList built from the collected list.
-                            val list1 = ArrayList(list)
-                            innerDao.insertAll(list1 as List<HearingEnhancementEntity>)
+                            innerDao.insertAll(ArrayList(list) as List<HearingEnhancementEntity>)
                             map.forEach(DiagnosisCallbackConsumer(5, this))
                         }
                 }

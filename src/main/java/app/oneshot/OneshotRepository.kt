@@ -473,10 +473,10 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                         )
                         // The previous value is read before the put, so the serial-queue task and
                         // the change checks below see both the old and new value.
-                        val num = switchStateMap[deviceInfo2.deviceAddress]
+                        val previousSwitchState = switchStateMap[deviceInfo2.deviceAddress]
                         LogUtil2.logDebug(
                             "OneshotRepository",
-                            FeatureSwitchLogSupplier(num, featureSwitchStatus, deviceInfo2, 3)
+                            FeatureSwitchLogSupplier(previousSwitchState, featureSwitchStatus, deviceInfo2, 3)
                         )
                         switchStateMap.put(deviceInfo2.deviceAddress, featureSwitchStatus)
                         val serialQueue = MelodyThreads.MainThread.serialQueue
@@ -484,7 +484,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                             OneshotSwitchUpdateTask(
                                 this,
                                 deviceInfo2,
-                                num,
+                                previousSwitchState,
                                 featureSwitchStatus,
                                 4
                             )
@@ -504,7 +504,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                                     )
                                 }
                             }
-                        } else if (num == null || num != featureSwitchStatus) {
+                        } else if (previousSwitchState == null || previousSwitchState != featureSwitchStatus) {
                             if (featureSwitchStatus == 1) {
                                 val deviceAddress2 = deviceInfo2.deviceAddress
                                 serialQueue.getHandler()
@@ -521,12 +521,12 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                         val featureSwitchStatus2 =
                             EarphoneUtils.getFeatureSwitchStatus(50, deviceInfo2.featureSwitchInfo)
                         if (featureStateMap.containsKey(deviceInfo2.deviceAddress)) {
-                            val num2 = featureStateMap[deviceInfo2.deviceAddress]
+                            val previousFeatureState = featureStateMap[deviceInfo2.deviceAddress]
                             LogUtil2.logDebug(
                                 "OneshotRepository",
-                                FeatureLogSupplier(num2, featureSwitchStatus2, 23)
+                                FeatureLogSupplier(previousFeatureState, featureSwitchStatus2, 23)
                             )
-                            if ((num2 == null || featureSwitchStatus2 != num2) && featureSwitchStatus2 == 1) {
+                            if ((previousFeatureState == null || featureSwitchStatus2 != previousFeatureState) && featureSwitchStatus2 == 1) {
                                 val deviceAddress4 = deviceInfo2.deviceAddress
                                 serialQueue.execute(
                                     SpeechAssistSyncTask(
@@ -621,7 +621,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                     }
                     // Old switch value is captured before the maps are overwritten, so the
                     // serial-queue task can compare the two.
-                    val num4 = switchStateMap[address]
+                    val previousSwitchState = switchStateMap[address]
                     switchStateMap.put(address, oneshotStateInfo.wakeupSwitch)
                     supportOneshotMap.put(address, oneshotStateInfo.isSupportOneshot)
                     channelNumMap.put(address, oneshotStateInfo.channelNum)
@@ -632,7 +632,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                         MultiTaskRunnable(
                             this,
                             address,
-                            num4,
+                            previousSwitchState,
                             oneshotStateInfo,
                             8
                         )
