@@ -44,8 +44,8 @@ public abstract class EarphoneRepository2 extends BaseRepository {
      * getEarphoneLiveDataByAddress, and this passes it through
      * LiveDataHelper.distinctUntilChanged.
      */
-    public final MediatorLiveData<EarphoneDTO> getEarphoneLiveData(String str) {
-        return LiveDataHelper.distinctUntilChanged(getEarphoneLiveDataByAddress(str));
+    public final MediatorLiveData<EarphoneDTO> getEarphoneLiveData(String address) {
+        return LiveDataHelper.distinctUntilChanged(getEarphoneLiveDataByAddress(address));
     }
 
     /**
@@ -128,30 +128,30 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         return future;
     }
 
-    public EarphoneDTO getEarphone(String str) {
-        return getEarphoneByAddress(str);
+    public EarphoneDTO getEarphone(String address) {
+        return getEarphoneByAddress(address);
     }
 
-    public EarphoneDTO getEarphoneDTO(String str) {
-        return getEarphoneByAddress(str);
+    public EarphoneDTO getEarphoneDTO(String address) {
+        return getEarphoneByAddress(address);
     }
 
-    public EarphoneDTO findEarphone(String str) {
-        return getEarphoneByAddress(str);
+    public EarphoneDTO findEarphone(String address) {
+        return getEarphoneByAddress(address);
     }
 
     /** The raw per-address source, without the distinct filter of getEarphoneLiveData. */
-    public LiveData<EarphoneDTO> getEarphoneWithoutDistinct(String str) {
-        return getEarphoneLiveDataByAddress(str);
+    public LiveData<EarphoneDTO> getEarphoneWithoutDistinct(String address) {
+        return getEarphoneLiveDataByAddress(address);
     }
 
     /** The earphone with this address as the repository holds it now, read on the calling thread. */
-    public EarphoneDTO queryByAddressSync(String str) {
-        return getEarphoneByAddress(str);
+    public EarphoneDTO queryByAddressSync(String address) {
+        return getEarphoneByAddress(address);
     }
 
-    public EarphoneDTO getEarphoneDto(String str) {
-        return getEarphoneByAddress(str);
+    public EarphoneDTO getEarphoneDto(String address) {
+        return getEarphoneByAddress(address);
     }
 
     public LiveData<EarphoneDTO> getAnyEarphoneLiveData() {
@@ -163,8 +163,8 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         return getIntLiveData();
     }
 
-    public void refreshDeviceInfo(String str) {
-        refreshDevice(str);
+    public void refreshDeviceInfo(String address) {
+        refreshDevice(address);
     }
 
     public boolean isDatabaseInitialized() {
@@ -261,7 +261,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         return unsupportedFuture();
     }
 
-    public CompletableFuture<EarphoneAddressStatus> setFindMode(String str, boolean z) {
+    public CompletableFuture<EarphoneAddressStatus> setFindMode(String address, boolean enter) {
         return unsupportedFuture();
     }
 
@@ -285,12 +285,12 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         return unsupportedFuture();
     }
 
-    public void updateEarphone(String str) {
-        refreshDevice(str);
+    public void updateEarphone(String address) {
+        refreshDevice(address);
     }
 
-    public void refreshTalbeRix(String str) {
-        refreshDevice(str);
+    public void refreshTalbeRix(String address) {
+        refreshDevice(address);
     }
 
     /** The button commands the earphone reports, as observed by the guide pages. */
@@ -457,7 +457,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
 
     public abstract EarphoneDTO getCurrentDevice();
 
-    public abstract EarphoneDTO getEarphoneByAddress(String str);
+    public abstract EarphoneDTO getEarphoneByAddress(String address);
 
     public abstract HeadsetRssiDetectionDTO getRssiDetection(String str);
 
@@ -487,13 +487,13 @@ public abstract class EarphoneRepository2 extends BaseRepository {
      * Raw per-address source behind getEarphoneLiveData. Implementations need not filter out
      * repeated equal values themselves.
      */
-    public abstract LiveData<EarphoneDTO> getEarphoneLiveDataByAddress(String str);
+    public abstract LiveData<EarphoneDTO> getEarphoneLiveDataByAddress(String address);
 
     public abstract void deleteDatabaseRecord(String str);
 
     public abstract void notifyStatus(int i, String str);
 
-    public abstract void refreshDevice(String str);
+    public abstract void refreshDevice(String address);
 
     public abstract void release();
 
