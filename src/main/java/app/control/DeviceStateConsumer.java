@@ -81,7 +81,7 @@ public final class DeviceStateConsumer implements Consumer {
                 List controlActions = ((ArrayList)source);
                 boolean hasMultiSelect = false;
                 boolean hasButton = false;
-                ArrayList arrayList = new ArrayList();
+                ArrayList actionVersions = new ArrayList();
                 for (Iterator it = controlActions.iterator(); it.hasNext(); ) {
                     String summary = "";
                     EarControlState.ControlAction action = (EarControlState.ControlAction)it.next();
@@ -284,8 +284,8 @@ public final class DeviceStateConsumer implements Consumer {
                                 int[] functions = DeviceControlPreferenceUtils.FUNCTION_FLAGS;
                                 // The first 24 FUNCTION_FLAGS are read, so the array needs at
                                 // least 24 entries. Entries keep the array's order.
-                                for (int i2 = 0; i2 < 24; i2++) {
-                                    int function1 = functions[i2];
+                                for (int i = 0; i < 24; i++) {
+                                    int function1 = functions[i];
                                     // Flag 2 is dropped on vendor devices and 8192 when LE audio
                                     // is active. Flag 8388608 is dropped without spy-tap support.
                                     if (function1 == 2 && com.oplus.melody.common.util.DeviceUtils.isVendorDevice(AppContext.application)) {
@@ -650,27 +650,27 @@ public final class DeviceStateConsumer implements Consumer {
                                         // needs at least five entries. Only flags 1, 128, 512,
                                         // 8192 and 8388608 yield a string. A resource failure is
                                         // logged and that entry is left out.
-                                        for (int i3 = 0; i3 < 5; i3++) {
-                                            int j = functions[i3];
-                                            if (j != 8388608 || isSpyTapSupported) {
+                                        for (int i = 0; i < 5; i++) {
+                                            int flag = functions[i];
+                                            if (flag != 8388608 || isSpyTapSupported) {
                                                 String longPressTypeString = null;
-                                                if ((supportMainLongPressType & 0xffffff & j) != 0) {
+                                                if ((supportMainLongPressType & 0xffffff & flag) != 0) {
                                                     Context appContext = AppContext.application;
                                                     if (appContext != null) {
                                                         try {
-                                                            if (j == 1) {
+                                                            if (flag == 1) {
                                                                 longPressTypeString = appContext.getResources().getString(2131821595);
-                                                            } else if (j == 128) {
+                                                            } else if (flag == 128) {
                                                                 longPressTypeString = appContext.getResources().getString(2131821102);
-                                                            } else if (j == 512) {
+                                                            } else if (flag == 512) {
                                                                 longPressTypeString = appContext.getResources().getString(2131821909);
-                                                            } else if (j == 8192) {
+                                                            } else if (flag == 8192) {
                                                                 longPressTypeString = appContext.getResources().getString(2131821900);
-                                                            } else if (j == 8388608) {
+                                                            } else if (flag == 8388608) {
                                                                 longPressTypeString = appContext.getResources().getString(R.string.melody_spy_tap_title);
                                                             }
                                                         } catch (Throwable we) {
-                                                            LogUtil2.error("DeviceControlPreferenceUtils", "getLongPressTypeString\uff0c type = " + j + ", error = " + we);
+                                                            LogUtil2.error("DeviceControlPreferenceUtils", "getLongPressTypeString\uff0c type = " + flag + ", error = " + we);
                                                         }
                                                     }
                                                 }
@@ -876,23 +876,23 @@ public final class DeviceStateConsumer implements Consumer {
                                             for (WhitelistConfigDTO.NoiseReductionMode mode : (List<WhitelistConfigDTO.NoiseReductionMode>)noiseModes) {
                                                 if (mode == null) continue;
                                                 if (noiseInfo.isSupportNoiseReductionModeValue(mode.getProtocolIndex())) {
-                                                    String str3 = DeviceControlPreferenceUtils.getModeString(ctx3, mode.getModeType(), product);
+                                                    String modeString = DeviceControlPreferenceUtils.getModeString(ctx3, mode.getModeType(), product);
                                                     if (CrcUtil.isIdMatch(396308, product)) {
-                                                        if (!linkedList.contains(str3)) {
-                                                            linkedList.add(str3);
+                                                        if (!linkedList.contains(modeString)) {
+                                                            linkedList.add(modeString);
                                                         }
                                                     } else {
-                                                        linkedList.add(str3);
+                                                        linkedList.add(modeString);
                                                     }
                                                 }
                                             }
-                                            Iterator<String> it9 = linkedList.iterator();
+                                            Iterator<String> modeIterator = linkedList.iterator();
                                             while (true) {
-                                                if (!it9.hasNext()) {
+                                                if (!modeIterator.hasNext()) {
                                                     break;
                                                 }
-                                                String str4 = it9.next();
-                                                stringBuilder.append(str4);
+                                                String modeName = modeIterator.next();
+                                                stringBuilder.append(modeName);
                                                 stringBuilder.append("/");
                                             }
                                             modeList = linkedList;
@@ -990,7 +990,7 @@ public final class DeviceStateConsumer implements Consumer {
                         for (WhitelistConfigDTO.EntryStrModify way : entryModifiers) {
                             int categoryVersion = way.getCategoryVersion();
                             if (categoryVersion > 0) {
-                                arrayList.add(new Pair(Integer.valueOf(lastAction), Integer.valueOf(categoryVersion)));
+                                actionVersions.add(new Pair(Integer.valueOf(lastAction), Integer.valueOf(categoryVersion)));
                             }
                         }
                     }
@@ -1021,10 +1021,10 @@ public final class DeviceStateConsumer implements Consumer {
                 // only for action 6 at category version 2, not for 22.
                 if (hasMultiSelect && hasButton) {
                     int descriptionRes = 2131821799;
-                    if (!AppContext.isEmpty(arrayList)) {
-                        Iterator it11 = arrayList.iterator();
-                        while (it11.hasNext()) {
-                            Pair pair = (Pair)it11.next();
+                    if (!AppContext.isEmpty(actionVersions)) {
+                        Iterator pairIterator = actionVersions.iterator();
+                        while (pairIterator.hasNext()) {
+                            Pair pair = (Pair)pairIterator.next();
                             if (((Integer)pair.first).intValue() != 6 || ((Integer)pair.second).intValue() != 2) continue;
                             descriptionRes = 2131821800;
                             break;
