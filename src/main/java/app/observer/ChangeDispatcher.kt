@@ -275,13 +275,13 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             // The list keeps this order: general controls, then call controls, then music
             // controls.
             val list = ArrayList<Any?>()
-            val collection = earControlState.control
-            val collection2 = earControlState.callControl
-            val collection3 = earControlState.musicControl
+            val controls = earControlState.control
+            val callControls = earControlState.callControl
+            val musicControls = earControlState.musicControl
 
-            if (collection != null && !collection.isEmpty()) {
+            if (controls != null && !controls.isEmpty()) {
               list.addAll(
-                collection
+                controls
                   .stream()
                   .map(SwitchFunction(11))
                   .collect(Collectors.toList()),
@@ -292,17 +292,17 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             if ((DeviceUtils.isSupportedRom(bf.getContext()) && DeviceUtils.getRomVersion() >= 19) ||
               DeviceUtils.isLargeScreen(bf.getContext())
             ) {
-              if (collection2 != null && !collection2.isEmpty()) {
+              if (callControls != null && !callControls.isEmpty()) {
                 list.addAll(
-                  collection2
+                  callControls
                     .stream()
                     .map(ResultMapper(15))
                     .collect(Collectors.toList()),
                 )
               }
-              if (collection3 != null && !collection3.isEmpty()) {
+              if (musicControls != null && !musicControls.isEmpty()) {
                 list.addAll(
-                  collection3
+                  musicControls
                     .stream()
                     .map(TaggedFunction(10))
                     .collect(Collectors.toList()),
@@ -599,13 +599,13 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
 
       7 -> {
         val personalDressEntities = value as List<PersonalDressEntity>
-        val repository2 = target as PersonalDressRepository2
+        val repository = target as PersonalDressRepository2
         // The list is replaced in place, and the refresh then runs on the background pool with the
         // same entities.
-        repository2.dressList.clear()
-        repository2.dressList.addAll(personalDressEntities)
+        repository.dressList.clear()
+        repository.dressList.addAll(personalDressEntities)
         MelodyThreads.Pool.background.execute(
-          RefreshTask(10, repository2, personalDressEntities),
+          RefreshTask(10, repository, personalDressEntities),
         )
       }
       8 -> BaseProtocolNoTokenHandleParse.a(target as BaseProtocolNoTokenHandleParse<*>, value as CoreResponse<*>?)
