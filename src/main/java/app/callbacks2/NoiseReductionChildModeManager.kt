@@ -138,29 +138,29 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
             }
             hideChildViews(viewGroup)
             // -2 (WRAP_CONTENT) undoes any fixed height that an animation left behind.
-            objectRef.element?.layoutParams?.height = -2
-            createView?.layoutParams?.height = -2
-            createView?.visibility = 0
+            objectRef.element?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            createView?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            createView?.visibility = View.VISIBLE
             atomicInteger.set(0)
             viewGroup.requestLayout()
             return
         }
         if (visibleView == null && abstractNoiseCard != null) {
             LogUtil2.debugLazy(TAG, DebugMessageSupplier(this, 1))
-            val objectRef2 = Ref.ObjectRef<View?>()
-            objectRef2.element = abstractNoiseCard.createView(viewGroup, modeType, noiseReductionVO)
+            val newViewRef = Ref.ObjectRef<View?>()
+            newViewRef.element = abstractNoiseCard.createView(viewGroup, modeType, noiseReductionVO)
             // Outside state 2, the new view starts at alpha 0 and a posted runnable finishes
             // showing it. In state 2 it is shown immediately.
             if (atomicInteger.get() != 2) {
-                objectRef2.element?.visibility = 0
-                objectRef2.element?.alpha = 0.0f
-                objectRef2.element?.post(DispatchRunnable(this, objectRef2, viewGroup, 2))
+                newViewRef.element?.visibility = View.VISIBLE
+                newViewRef.element?.alpha = 0.0f
+                newViewRef.element?.post(DispatchRunnable(this, newViewRef, viewGroup, 2))
                 return
             }
             this.animFuture?.cancel(true)
             hideChildViews(viewGroup)
-            objectRef2.element?.layoutParams?.height = -2
-            objectRef2.element?.visibility = 0
+            newViewRef.element?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            newViewRef.element?.visibility = View.VISIBLE
             atomicInteger.set(0)
             return
         }

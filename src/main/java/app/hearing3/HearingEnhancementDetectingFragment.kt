@@ -151,11 +151,9 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
-        val activity2: FragmentActivity?
         super.onViewCreated(view, bundle)
         if (this.activity == null) {
-            activity2 = getActivity()
-            this.activity = activity2
+            this.activity = getActivity()
         }
         StatusBarUtils.setStatusBarColor(this.activity, this.activity!!.getColor(R.color.melody_common_white))
         StatusBarUtils.setNavigationBarColor(this.activity, this.activity!!.getColor(R.color.melody_common_white))
@@ -317,17 +315,17 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                 // played.
                 if (this.currentDb == 20 || this.currentDb == this.maxDb || (this.currentDb >= 0 && this.maxDb <= this.currentDb + 2) || (this.currentDb < 0 && this.maxDb <= this.currentDb + 4)) {
                     this.currentDb = this.maxDb
-                    val hearingDetectInfoDTO2 = HearingDetectInfoDTO()
-                    hearingDetectInfoDTO2.deviceType = this.currentTask!!.deviceType
-                    hearingDetectInfoDTO2.type = this.currentTask!!.type
-                    hearingDetectInfoDTO2.dbValue = this.currentDb
+                    val maxResult = HearingDetectInfoDTO()
+                    maxResult.deviceType = this.currentTask!!.deviceType
+                    maxResult.type = this.currentTask!!.type
+                    maxResult.dbValue = this.currentDb
                     LogUtil2.debugLazy(
                         TAG,
                         SwitchInfoLogSupplier(
-                            hearingDetectInfoDTO2, 1
+                            maxResult, 1
                         )
                     )
-                    this.results.add(hearingDetectInfoDTO2)
+                    this.results.add(maxResult)
                     // Bounds and step must be reset before the next task, or it would start from
                     // this task's narrowed range.
                     resetSearchState()
@@ -397,23 +395,23 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                     LogUtil2.warn(TAG, "current task is null, return")
                     return
                 }
-                val hearingDetectInfoDTO2: HearingDetectInfoDTO
+                val result: HearingDetectInfoDTO
                 this.stepCount = 0
                 // Mirror of the "no" exit: the level sits on the bottom bound or within the
                 // tolerance of it, so minDb is recorded as the result.
                 if (this.currentDb == -60 || this.currentDb == this.minDb || (this.currentDb >= 0 && this.currentDb <= this.minDb + 2) || (this.currentDb < 0 && this.currentDb <= this.minDb + 4)) {
                     this.currentDb = this.minDb
-                    val hearingDetectInfoDTO3 = HearingDetectInfoDTO()
-                    hearingDetectInfoDTO3.deviceType = this.currentTask!!.deviceType
-                    hearingDetectInfoDTO3.type = this.currentTask!!.type
-                    hearingDetectInfoDTO3.dbValue = this.currentDb
+                    val minResult = HearingDetectInfoDTO()
+                    minResult.deviceType = this.currentTask!!.deviceType
+                    minResult.type = this.currentTask!!.type
+                    minResult.dbValue = this.currentDb
                     LogUtil2.debugLazy(
                         TAG,
                         NodeTestLogSupplier(
-                            hearingDetectInfoDTO3, 0
+                            minResult, 0
                         )
                     )
-                    this.results.add(hearingDetectInfoDTO3)
+                    this.results.add(minResult)
                     resetSearchState()
                     updateProgress()
                     switchToNextTask(false)
@@ -449,17 +447,17 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                     )
                     return
                 }
-                hearingDetectInfoDTO2 = HearingDetectInfoDTO()
-                hearingDetectInfoDTO2.deviceType = this.currentTask!!.deviceType
-                hearingDetectInfoDTO2.type = this.currentTask!!.type
-                hearingDetectInfoDTO2.dbValue = this.currentDb
+                result = HearingDetectInfoDTO()
+                result.deviceType = this.currentTask!!.deviceType
+                result.type = this.currentTask!!.type
+                result.dbValue = this.currentDb
                 LogUtil2.debugLazy(
                     TAG,
                     NodeTestLogSupplier(
-                        hearingDetectInfoDTO2, 2
+                        result, 2
                     )
                 )
-                this.results.add(hearingDetectInfoDTO2)
+                this.results.add(result)
                 resetSearchState()
                 updateProgress()
                 switchToNextTask(false)
@@ -569,23 +567,23 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                 // Rebuilt when the button reference is missing too, so status 6 always has a
                 // button to enable.
                 if (this.wearStatusDialog == null || this.wearStatusButton == null) {
-                    val dialog2 =
+                    val dialog =
                             MidEndView(
                                 activity!!
                             )
-                    dialog2.setTitle(R.string.melody_ui_hearing_enhance_detect_ear_wear_interrupt)
-                    dialog2.setPositiveButton(
+                    dialog.setTitle(R.string.melody_ui_hearing_enhance_detect_ear_wear_interrupt)
+                    dialog.setPositiveButton(
                         R.string.melody_ui_hearing_enhance_detect_retry,
                         NegativeDialogClickListener(
                             12, this
                         )
                     )
-                    dialog2.setNegativeButton(2131821787,
+                    dialog.setNegativeButton(2131821787,
                         DetectingRetryClickListener(
                             this, 1
                         )
                     )
-                    this.wearStatusDialog = dialog2.setOnDismissListener(DialogDismissHandler(
+                    this.wearStatusDialog = dialog.setOnDismissListener(DialogDismissHandler(
                             3, this
                         ))
                         .setCancelable(false).show()
