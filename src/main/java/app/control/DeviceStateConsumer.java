@@ -285,18 +285,18 @@ public final class DeviceStateConsumer implements Consumer {
                                 // The first 24 FUNCTION_FLAGS are read, so the array needs at
                                 // least 24 entries. Entries keep the array's order.
                                 for (int i = 0; i < 24; i++) {
-                                    int function1 = functions[i];
+                                    int flag = functions[i];
                                     // Flag 2 is dropped on vendor devices and 8192 when LE audio
                                     // is active. Flag 8388608 is dropped without spy-tap support.
-                                    if (function1 == 2 && com.oplus.melody.common.util.DeviceUtils.isVendorDevice(AppContext.application)) {
+                                    if (flag == 2 && com.oplus.melody.common.util.DeviceUtils.isVendorDevice(AppContext.application)) {
                                         LogUtil2.debug("DeviceControlPreferenceUtils", "getEntriesFunctions acme not support free music");
-                                    } else if (function1 == 8192 && isLeAudio) {
+                                    } else if (flag == 8192 && isLeAudio) {
                                         LogUtil2.debug("DeviceControlPreferenceUtils", "getEntriesFunctions le audio not support game mode");
                                     } else {
                                         // Both translation flags require AI translation support.
                                         // Without it they are skipped before the support mask is
                                         // checked.
-                                        if (function1 == 1048576 || function1 == 2097152) {
+                                        if (flag == 1048576 || flag == 2097152) {
                                             if (!isAITranslation) {
                                                 LogUtil2.debug("DeviceControlPreferenceUtils", "getEntriesFunctions ai translation not support");
                                                 continue;
@@ -308,8 +308,8 @@ public final class DeviceStateConsumer implements Consumer {
                                         // Flag 2097152 passes the translation check above but
                                         // never gets past this test. Of the two translation flags,
                                         // only 1048576 can ever produce an entry.
-                                        if (function1 != 2097152) {
-                                            if (function1 == 8388608 && !isSpyTapSupported) {
+                                        if (flag != 2097152) {
+                                            if (flag == 8388608 && !isSpyTapSupported) {
                                                 LogUtil2.debug("DeviceControlPreferenceUtils", "getEntriesFunctions isSpyTapSupported not support");
                                             } else {
                                                 String functionString;
@@ -318,8 +318,8 @@ public final class DeviceStateConsumer implements Consumer {
                                                 // (0x2000) gives 0x2000, so the entry is added. The
                                                 // same support with flag 4 gives 0, so that entry is
                                                 // left out.
-                                                if ((support & 0xffffff & function1) != 0) {
-                                                    functionString = DeviceControlPreferenceUtils.getFunctionString(AppContext.application, function1, false, actionType, functionButton);
+                                                if ((support & 0xffffff & flag) != 0) {
+                                                    functionString = DeviceControlPreferenceUtils.getFunctionString(AppContext.application, flag, false, actionType, functionButton);
                                                 } else {
                                                     functionString = null;
                                                 }
@@ -586,16 +586,16 @@ public final class DeviceStateConsumer implements Consumer {
                                     // values, so a selection is stored as its text.
                                     csPref.setEntries(entry);
                                     csPref.setEntryValues(entry);
-                                    FragmentActivity activity1 = fragment.getActivity();
+                                    FragmentActivity hostActivity = fragment.getActivity();
                                     List<WhitelistConfigDTO.EntryStrModify> entryStrModify = action.getEntryStrModify();
                                     CharSequence[] entrySummaries;
                                     // Entry summaries are null when the fragment has no activity.
                                     // Each summary is built from the entry text and the action's
                                     // string modifiers.
-                                    if (activity1 != null && entry != null) {
+                                    if (hostActivity != null && entry != null) {
                                         entrySummaries = new CharSequence[entry.length];
                                         for (int k = 0; k < entry.length; k++) {
-                                            entrySummaries[k] = DeviceControlPreferenceUtils.getSummaryByFunctionString(activity1, entry[k], action, entryStrModify, true);
+                                            entrySummaries[k] = DeviceControlPreferenceUtils.getSummaryByFunctionString(hostActivity, entry[k], action, entryStrModify, true);
                                         }
                                     } else {
                                         entrySummaries = null;
@@ -628,9 +628,9 @@ public final class DeviceStateConsumer implements Consumer {
                                     // actions and later calls.
                                     noiseModes.removeIf(new NoiseReductionModeFilter(fragment, noiseInfo));
                                 }
-                                CustomMultiSelectPreference preference2 = fragment.mNoiseReductionPreference;
-                                preference2.mControlAction = action;
-                                Fragment dialogFrame = preference2.mMultiSelectDialog;
+                                CustomMultiSelectPreference selectPref = fragment.mNoiseReductionPreference;
+                                selectPref.mControlAction = action;
+                                Fragment dialogFrame = selectPref.mMultiSelectDialog;
                                 // Everything below is skipped while the dialog fragment is added.
                                 // While it is added, entries, titles, minimum count and assignment
                                 // are not touched for this action.
@@ -1082,10 +1082,10 @@ public final class DeviceStateConsumer implements Consumer {
                     // The noise preference opens only when it has an assignment and a click
                     // listener. mAutoClicked limits this to one time.
                     if (fragment.mNoiseReductionPreference.isVisible() && fragment.getEarType() == 0 && fragment.mNoiseReductionPreference.getAssignment() != null) {
-                        CustomMultiSelectPreference preference2 = fragment.mNoiseReductionPreference;
-                        if (!preference2.mAutoClicked && preference2.getOnPreferenceClickListener() != null) {
-                            preference2.mAutoClicked = true;
-                            preference2.getOnPreferenceClickListener().onPreferenceClick(preference2);
+                        CustomMultiSelectPreference multiSelectPref = fragment.mNoiseReductionPreference;
+                        if (!multiSelectPref.mAutoClicked && multiSelectPref.getOnPreferenceClickListener() != null) {
+                            multiSelectPref.mAutoClicked = true;
+                            multiSelectPref.getOnPreferenceClickListener().onPreferenceClick(multiSelectPref);
                         }
                     }
                 }
