@@ -506,14 +506,12 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                             }
                         } else if (previousSwitchState == null || previousSwitchState != featureSwitchStatus) {
                             if (featureSwitchStatus == 1) {
-                                val deviceAddress2 = deviceInfo2.deviceAddress
                                 serialQueue.getHandler()
-                                    .post(OneshotReadyCheckTask(this, deviceAddress2))
+                                    .post(OneshotReadyCheckTask(this, deviceInfo2.deviceAddress))
                             } else {
                                 deviceConnectingMap.put(deviceInfo2.deviceAddress, false)
-                                val deviceAddress3 = deviceInfo2.deviceAddress
                                 serialQueue.getHandler()
-                                    .post(OneshotEarphoneTask(this, deviceAddress3, 0))
+                                    .post(OneshotEarphoneTask(this, deviceInfo2.deviceAddress, 0))
                             }
                         }
                         // First report for an address syncs with flag true; later reports sync
@@ -527,10 +525,9 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                                 FeatureLogSupplier(previousFeatureState, featureSwitchStatus2, 23)
                             )
                             if ((previousFeatureState == null || featureSwitchStatus2 != previousFeatureState) && featureSwitchStatus2 == 1) {
-                                val deviceAddress4 = deviceInfo2.deviceAddress
                                 serialQueue.execute(
                                     SpeechAssistSyncTask(
-                                        deviceAddress4,
+                                        deviceInfo2.deviceAddress,
                                         this,
                                         false
                                     )
