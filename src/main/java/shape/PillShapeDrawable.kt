@@ -9,7 +9,7 @@ class PillShapeDrawable : ShapeDrawable() {
         super.onBoundsChange(bounds)
         // The radius is half the shorter side, so 200x80 bounds get a radius of 40 and fully round
         // ends.
-        val f: Float = minOf(bounds.right - bounds.left, bounds.bottom - bounds.top) / 2.0f
-        this.setShape(RoundRectShape(floatArrayOf(f, f, f, f, f, f, f, f), null, null))
+        val radius: Float = minOf(bounds.right - bounds.left, bounds.bottom - bounds.top) / 2.0f
+        this.setShape(RoundRectShape(floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius), null, null))
     }
 }

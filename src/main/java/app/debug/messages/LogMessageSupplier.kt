@@ -39,8 +39,8 @@ class LogMessageSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : 
             // `as` binds tighter than `+`, so only target is cast. The whole message is not cast.
             0 -> "setCurrentNoiseReduction: reductionInfo:" + target as CurrentNoiseModeInfo?
             1 -> {
-                val f = target as MelodyLabFragment
-                "initPreferenceView: " + f.hasFeature(23) + "," + f.hasFeature(4)
+                val fragment = target as MelodyLabFragment
+                "initPreferenceView: " + fragment.hasFeature(23) + "," + fragment.hasFeature(4)
             }
             3 -> "onLongPressVolumeStateChanged:" + target as LongPressVolumeState?
             4 -> "handleRecvSwitchDebug, totalLength: " + (target as DebugDataInfo).getDataLength()
@@ -63,12 +63,12 @@ class LogMessageSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 // The bitmap is saved before recycle(). Reversing the two would hand saveBitmap a
                 // recycled bitmap. The returned File is the output path, and nothing here checks
                 // that the save succeeded.
-                val c = melodyCropActivity.mCropImv.cropBitmap(
+                val bitmap = melodyCropActivity.mCropImv.cropBitmap(
                     melodyCropActivity.outputWidth, melodyCropActivity.outputHeight
                 )
                 val file = File(melodyCropActivity.mOutPath)
-                FileUtils.saveBitmap(file, c)
-                c.recycle()
+                FileUtils.saveBitmap(file, bitmap)
+                bitmap.recycle()
                 file
             }
             // After the first cast, target is smart-cast to MelodyCropImageView, so mFocusHeight
