@@ -49,18 +49,18 @@ class ScreenStateObserver(@JvmField val kind: Int) : Observer<Any?> {
                 val linkedList = ArrayList<String>()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
-                    var z = false
+                    var found = false
                     val iterator2 = list.iterator()
                     while (true) {
                         if (!iterator2.hasNext()) {
                             break
                         }
                         if (iterator2.next().mMacAddress == next) {
-                            z = true
+                            found = true
                             break
                         }
                     }
-                    if (!z) {
+                    if (!found) {
                         linkedList.add(next)
                     }
                 }
@@ -110,7 +110,7 @@ class ScreenStateObserver(@JvmField val kind: Int) : Observer<Any?> {
                 val longValue = contentDO.versionCode
                 // Change fingerprint: versionCode 5 with 3 entries gives 5 * 31 + 3 = 158. A null
                 // whitelist counts as size 0.
-                val i = (longValue * 31) + (contentDO.whiteList?.size ?: 0)
+                val fingerprint = (longValue * 31) + (contentDO.whiteList?.size ?: 0)
                 val coreIds = contentDO.whiteList?.filter { it.coreFrom != 0 }?.map { it.id }
                 LogUtil2.info(
                     "WhitelistRepository",
@@ -119,7 +119,7 @@ class ScreenStateObserver(@JvmField val kind: Int) : Observer<Any?> {
                 // Settings is notified only when the stored fingerprint differs, and a missing
                 // preference reads as 0. Bluetooth is notified on every change.
                 if (MelodyPreferences2.getPreferences("melody-model-settings")
-                        .getInt("settings_query_whitelist_version", 0) != i
+                        .getInt("settings_query_whitelist_version", 0) != fingerprint
                 ) {
                     WirelessSettingHelper.sendWhiteListChangedToSettings(application)
                 }
