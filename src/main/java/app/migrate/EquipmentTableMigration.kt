@@ -102,22 +102,22 @@ class EquipmentTableMigration : AbsDataMigratePolicy() {
                         return true
                     }
                     while (cursor.moveToNext()) {
-                        val e = HearingEnhancementEntity()
-                        e.uid = cursor.getString(cursor.getColumnIndex("u_id"))
-                        e.name = cursor.getString(cursor.getColumnIndex("name"))
-                        e.address = cursor.getString(cursor.getColumnIndex("address"))
-                        e.createTime = cursor.getString(cursor.getColumnIndex("create_time")).toLong()
-                        e.localIndex = cursor.getString(cursor.getColumnIndex("local_index"))
+                        val entity = HearingEnhancementEntity()
+                        entity.uid = cursor.getString(cursor.getColumnIndex("u_id"))
+                        entity.name = cursor.getString(cursor.getColumnIndex("name"))
+                        entity.address = cursor.getString(cursor.getColumnIndex("address"))
+                        entity.createTime = cursor.getString(cursor.getColumnIndex("create_time")).toLong()
+                        entity.localIndex = cursor.getString(cursor.getColumnIndex("local_index"))
                         val data = cursor.getString(cursor.getColumnIndex("data"))
                         var isDataValid = true
 
                         // Empty data is accepted as is. Non-empty data must parse with the
                         // enhancement list and both curves present, or the row is skipped.
                         if (TextUtils.isEmpty(data).not()) {
-                            e.data = JsonUtils.parseDataObject(HearingEnhanceDataDTO::class.java, data)
-                            val obj = e.data
+                            entity.data = JsonUtils.parseDataObject(HearingEnhanceDataDTO::class.java, data)
+                            val obj = entity.data
                             if (obj == null || obj.hearingEnhancementList == null || obj.frequencyLeftCurveData == null || obj.frequencyRightCurveData == null) {
-                                LogUtil2.warn(TAG, "run: restore hearing enhancement data error, entity: $e, data: $data")
+                                LogUtil2.warn(TAG, "run: restore hearing enhancement data error, entity: $entity, data: $data")
                                 isDataValid = false
                             }
                         }
@@ -126,7 +126,7 @@ class EquipmentTableMigration : AbsDataMigratePolicy() {
                             AbsDataMigratePolicy.execute(
                                 DispatchRunnable(
                                     2,
-                                    e
+                                    entity
                                 )
                             )
                         }

@@ -304,14 +304,14 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         for (i2 in 0 until connectHistoryCategory.preferenceCount) {
             val preference3 = connectHistoryCategory.getPreference(i2)
             if (!TextUtils.equals(preference3!!.key, addDevicePreference.key)) {
-                var z = false
+                var listed = false
                 for (i in collect.indices) {
                     val element = collect[i]
                     if (TextUtils.equals(preference3.key, element.address)) {
-                        z = true
+                        listed = true
                     }
                 }
-                if (!z) {
+                if (!listed) {
                     arrayList.add(preference3)
                 }
             }
