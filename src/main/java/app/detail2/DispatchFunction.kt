@@ -32,89 +32,89 @@ class DispatchFunction(val caseIndex: Int, val target: Any?, val arg: Any?) : (A
             // An error or a false result turns the switch off; otherwise it is on only when the
             // connection type is non-zero.
             0 -> {
-                val b = first as Boolean?
-                val v = second as Throwable?
+                val accepted = first as Boolean?
+                val error = second as Throwable?
 
-                val r = target as AISummaryFragment
-                if (v != null) {
-                    LogUtil2.logError("AISummaryFragment", "get accessibilityAssistantNoticeAccepted status error", v)
-                    r.mAISummarySwitchPreference.setChecked(false)
-                } else if (!b!!) {
-                    r.mAISummarySwitchPreference.setChecked(false)
+                val fragment = target as AISummaryFragment
+                if (error != null) {
+                    LogUtil2.logError("AISummaryFragment", "get accessibilityAssistantNoticeAccepted status error", error)
+                    fragment.mAISummarySwitchPreference.setChecked(false)
+                } else if (!accepted!!) {
+                    fragment.mAISummarySwitchPreference.setChecked(false)
                 } else {
-                    val c = arg as DeviceConnectionInfo
-                    r.mAISummarySwitchPreference.setChecked(c.type != 0)
+                    val connectionInfo = arg as DeviceConnectionInfo
+                    fragment.mAISummarySwitchPreference.setChecked(connectionInfo.type != 0)
                 }
             }
             // The card value and its observer are created only on the first request; later calls
             // refresh the existing value instead.
             1 -> {
-                val p = first as String
-                var b = second as CardDataSender.CardValue?
+                val widgetCode = first as String
+                var cardValue = second as CardDataSender.CardValue?
 
-                if (b == null) {
+                if (cardValue == null) {
                     LogUtil2.logLazy("MelodyCardDataSender", AddressMessageSupplier(arg as String, 27))
-                    b = CardDataSender.CardValue(target as Context, p)
+                    cardValue = CardDataSender.CardValue(target as Context, widgetCode)
                     EarphoneRepository2.getInstance().activeEarphoneLiveData.also {
                         LiveDataHelper.transformDirect(it, MultiTaskHelper(1))
                             .let { LiveDataHelper.distinctUntilChanged(it) as androidx.lifecycle.LiveData<card.widget.DeviceStatus?> }
-                            .let { LiveDataHelper.observeForeverDirect(it, CardValueObserver(b)) }
-                            .let { b.liveData = it as app.async.LiveDataRecord<card.widget.DeviceStatus> }
+                            .let { LiveDataHelper.observeForeverDirect(it, CardValueObserver(cardValue)) }
+                            .let { cardValue.liveData = it as app.async.LiveDataRecord<card.widget.DeviceStatus> }
                     }
                 } else {
-                    b.refreshIfStale()
+                    cardValue.refreshIfStale()
                 }
-                return b
+                return cardValue
             }
             // On success the state is stored and the future completes with 1; an error is passed
             // to the future unchanged.
             3 -> {
-                val k = first as DeviceState?
-                val e = second as Throwable?
+                val deviceState = first as DeviceState?
+                val error = second as Throwable?
 
-                val v = target as PersonalDressDetailViewModel
-                val p = arg as CompletableFuture<Int>
-                if (e == null) {
-                    v.deviceState = k
-                    p.complete(1)
+                val viewModel = target as PersonalDressDetailViewModel
+                val future = arg as CompletableFuture<Int>
+                if (error == null) {
+                    viewModel.deviceState = deviceState
+                    future.complete(1)
                 } else {
-                    p.completeExceptionally(e)
+                    future.completeExceptionally(error)
                 }
             }
             // The error is ignored: the future always completes, with the previous box image file
             // when the state is null.
             4 -> {
-                val k = first as DeviceState?
-                val e = second as Throwable?
+                val deviceState = first as DeviceState?
+                val error = second as Throwable?
 
-                val v = target as PersonalDressViewModel
-                k?.let {
-                    v.boxImageFile = AcLog.resolveImageFile(AppContext.context, k.boxImageRes, k.rootPath)
+                val viewModel = target as PersonalDressViewModel
+                deviceState?.let {
+                    viewModel.boxImageFile = AcLog.resolveImageFile(AppContext.context, deviceState.boxImageRes, deviceState.rootPath)
                 }
-                LogUtil2.logLazy("PersonalDressViewModel", LogMessageSupplier(2, k, v))
+                LogUtil2.logLazy("PersonalDressViewModel", LogMessageSupplier(2, deviceState, viewModel))
 
-                (arg as CompletableFuture<File?>).complete(v.boxImageFile)
+                (arg as CompletableFuture<File?>).complete(viewModel.boxImageFile)
             }
             // Same rule as case 4: the future always completes, keeping the old box image file on
             // a null state.
             5 -> {
-                val k = first as DeviceState?
-                val e = second as Throwable?
+                val deviceState = first as DeviceState?
+                val error = second as Throwable?
 
-                val v = target as CarouselDressEditViewModel
-                k?.let {
-                    v.boxImageFile = AcLog.resolveImageFile(AppContext.context, k.boxImageRes, k.rootPath)
+                val viewModel = target as CarouselDressEditViewModel
+                deviceState?.let {
+                    viewModel.boxImageFile = AcLog.resolveImageFile(AppContext.context, deviceState.boxImageRes, deviceState.rootPath)
                 }
-                LogUtil2.logLazy("CarouselDressEditViewModel", LogMessageSupplier(5, k, v))
+                LogUtil2.logLazy("CarouselDressEditViewModel", LogMessageSupplier(5, deviceState, viewModel))
 
-                (arg as CompletableFuture<File?>).complete(v.boxImageFile)
+                (arg as CompletableFuture<File?>).complete(viewModel.boxImageFile)
             }
             else -> {
                 // A non-null second value is returned as is; otherwise the stored string for this
                 // key, with arg as the default.
-                val p = first as String
+                val key = first as String
                 if (second == null) {
-                    return (target as CachedSharedPreferences).delegate.getString(p, arg as String?)
+                    return (target as CachedSharedPreferences).delegate.getString(key, arg as String?)
                 } else {
                     return second
                 }
