@@ -187,7 +187,7 @@ class MultiCaseBiFunction : (Any?, Any?) -> Any? {
                 val version: String?
                 val running = owner as DeviceVersionDTO?
                 version = running!!.getRunning()
-                var z = false
+                var hasNewVersion = false
                 // A new version is reported only when both versions are known and the firmware's
                 // version compares greater than the running one.
                 if (version != null && firmwareDTO != null && EventReporter.compareVersion(
@@ -195,13 +195,13 @@ class MultiCaseBiFunction : (Any?, Any?) -> Any? {
                         version
                     ) > 0
                 ) {
-                    z = true
+                    hasNewVersion = true
                 }
-                (target as diagnosis.DiagnosisManager).hasNewVersion = z
+                (target as diagnosis.DiagnosisManager).hasNewVersion = hasNewVersion
                 val earphoneDTO = extra as EarphoneDTO?
                 LogUtil2.info(
                     "DiagnosisManager",
-                    "checkFirmwareVersion, hasNewVersion: " + z + ", addr: " + earphoneDTO!!.getMacAddress() + ", pId: " + earphoneDTO.productId + ", mainVersion: " + running + ", firmware: " + firmwareDTO + ", error: " + error3
+                    "checkFirmwareVersion, hasNewVersion: " + hasNewVersion + ", addr: " + earphoneDTO!!.getMacAddress() + ", pId: " + earphoneDTO.productId + ", mainVersion: " + running + ", firmware: " + firmwareDTO + ", error: " + error3
                 )
                 return Unit
             }

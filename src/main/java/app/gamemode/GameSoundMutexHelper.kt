@@ -126,15 +126,15 @@ object GameSoundMutexHelper {
         mutexDialog?.setOnDismissListener(ClearDialogDismissListener(1))
 
         var activityOwner: FragmentActivity? = null
-        var c: Context = context
+        var current: Context = context
         // Unwraps context wrappers until a FragmentActivity is found. If none is found, no
         // observer is added and the dialog is not closed when an activity is destroyed.
-        while (c is ContextWrapper) {
-            if (c is FragmentActivity) {
-                activityOwner = c
+        while (current is ContextWrapper) {
+            if (current is FragmentActivity) {
+                activityOwner = current
                 break
             }
-            c = c.baseContext
+            current = current.baseContext
         }
         val owner = activityOwner
         if (owner != null) {
