@@ -69,9 +69,9 @@ object BluetoothHelper {
 
     @JvmStatic
     fun hasBluetoothPermissions(): Boolean {
-        val z: Boolean = this.hasPermission || PermissionUtils.hasBluetoothPermissions()
-        this.hasPermission = z
-        if (!z) {
+        val granted: Boolean = this.hasPermission || PermissionUtils.hasBluetoothPermissions()
+        this.hasPermission = granted
+        if (!granted) {
             LogUtil2.notice("MelodyBluetoothHelper", "hasBluetoothPermissions false")
         }
         return this.hasPermission
@@ -82,20 +82,20 @@ object BluetoothHelper {
      * never equals 12.
      */
     private fun isEnabled(bluetoothAdapter: BluetoothAdapter?): Boolean {
-        var i: Int
+        var state: Int
         if (bluetoothAdapter == null) {
-            i = 0
+            state = 0
         } else if (ConnectionObserverHub.isDeviceConnected()) {
             try {
-                i = bluetoothAdapter.state
+                state = bluetoothAdapter.state
             } catch (e: Exception) {
                 LogUtil2.error("MelodyBluetoothHelper", "getState, error: ", e)
-                i = Int.MIN_VALUE
+                state = Int.MIN_VALUE
             }
         } else {
-            i = Int.MIN_VALUE
+            state = Int.MIN_VALUE
         }
-        return i == 12
+        return state == 12
     }
 
     @JvmStatic

@@ -36,11 +36,11 @@ object ErrorFactory {
     /** Strips the CompletionException/ExecutionException wrappers that futures add. */
     @JvmStatic
     fun unwrap(error: Throwable?): Throwable? {
-        var t = error
-        while ((t is CompletionException || t is ExecutionException) && t.cause != null) {
-            t = t.cause
+        var current = error
+        while ((current is CompletionException || current is ExecutionException) && current.cause != null) {
+            current = current.cause
         }
-        return t
+        return current
     }
 
     /** The code of a failure built here (looked up through future wrappers); 0 for any other. */
