@@ -153,8 +153,8 @@ object MessengerClientHelper {
         val future = callback.future
         // A cancelled or already answered request is treated as handled.
         if (future.isDone) {
-            val s = "handleCallback already done " + msg.what + " id=" + msg.arg1 + "_"
-            LogUtil2.warn("MelodyMessengerClientHelper", s.plus(msg.arg2))
+            val message = "handleCallback already done " + msg.what + " id=" + msg.arg1 + "_"
+            LogUtil2.warn("MelodyMessengerClientHelper", message.plus(msg.arg2))
             return true
         }
         // Lets the bundle unparcel values whose classes this app defines.
@@ -176,7 +176,7 @@ object MessengerClientHelper {
             return future.complete(msg.data)
         } else {
             val errorCode = msg.data.getInt("errorCode", 0)
-            val s = ("handleCallback completeExceptionally " + msg.what + " id=" + msg.arg1 + "_")
+            val message = ("handleCallback completeExceptionally " + msg.what + " id=" + msg.arg1 + "_")
                     .plus(msg.arg2)
                     .plus(" time=")
                     .plus(currentTime)
@@ -185,7 +185,7 @@ object MessengerClientHelper {
                     .plus(" message=\'")
                     .plus(LogUtil2.mask(failureDetail))
                     .plus("\'")
-            LogUtil2.warn("MelodyMessengerClientHelper", s)
+            LogUtil2.warn("MelodyMessengerClientHelper", message)
             return future.completeExceptionally(ErrorFactory.create(errorCode, failureDetail))
         }
     }
