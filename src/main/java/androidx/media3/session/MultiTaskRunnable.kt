@@ -236,9 +236,9 @@ class MultiTaskRunnable : Runnable {
                                 sb.append("|")
                             }
                             if (BooleanUtils.isEnabled(function.autoFirmwareUpdate, false)) {
-                                val t = EarphoneUtils.isAutoFirmwareUpdateOn(earphoneDTO2)
+                                val autoUpdateOn = EarphoneUtils.isAutoFirmwareUpdateOn(earphoneDTO2)
                                 sb.append("14:")
-                                sb.append(if (t) 1 else 0)
+                                sb.append(if (autoUpdateOn) 1 else 0)
                                 sb.append("|")
                             }
                             if (BooleanUtils.isEnabled(function.wearDetection, false)) {
