@@ -91,13 +91,13 @@ class MelodyCropImageView @JvmOverloads constructor(
 
     /** Puts the image back unturned, centred and just covering the focus square. */
     private fun resetImage() {
-        val d = drawable ?: return
+        val image = drawable ?: return
         if (width == 0 || height == 0) {
             return
         }
         rotationStep = 0
-        imageWidth = d.intrinsicWidth
-        imageHeight = d.intrinsicHeight
+        imageWidth = image.intrinsicWidth
+        imageHeight = image.intrinsicHeight
         drawMatrix.reset()
         updateBounds()
         val scale = minScale
@@ -118,14 +118,14 @@ class MelodyCropImageView @JvmOverloads constructor(
 
     /** Scales the image up to [minScale] if needed and moves it so it covers the focus square. */
     fun updateScale() {
-        val d = drawable ?: return
-        val bounds = RectF(0f, 0f, d.intrinsicWidth.toFloat(), d.intrinsicHeight.toFloat())
+        val image = drawable ?: return
+        val bounds = RectF(0f, 0f, image.intrinsicWidth.toFloat(), image.intrinsicHeight.toFloat())
         drawMatrix.mapRect(bounds)
         val shownScale = bounds.width() / max(imageWidth, 1)
         if (shownScale < minScale) {
             val factor = minScale / shownScale
             drawMatrix.postScale(factor, factor, focusRect.centerX(), focusRect.centerY())
-            bounds.set(0f, 0f, d.intrinsicWidth.toFloat(), d.intrinsicHeight.toFloat())
+            bounds.set(0f, 0f, image.intrinsicWidth.toFloat(), image.intrinsicHeight.toFloat())
             drawMatrix.mapRect(bounds)
         }
         var dx = 0f
@@ -201,13 +201,13 @@ class MelodyCropImageView @JvmOverloads constructor(
     /** Draws what lies under the focus square, as shown (turned and scaled), into a new bitmap. */
     fun cropBitmap(outWidth: Int, outHeight: Int): Bitmap {
         val out = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888)
-        val d = drawable ?: return out
+        val image = drawable ?: return out
         val canvas = Canvas(out)
         val matrix = Matrix(drawMatrix)
         matrix.postTranslate(-focusRect.left, -focusRect.top)
         matrix.postScale(outWidth / focusRect.width(), outHeight / focusRect.height())
         canvas.concat(matrix)
-        d.draw(canvas)
+        image.draw(canvas)
         return out
     }
 
