@@ -49,7 +49,7 @@ class DiscoveryTask(val kind: Int, val owner: Any, val payload: Any) :
                 // Start audio sharing with the device of the given address
                 val model = ownerObj as DiscoveryDialogViewModel
                 val str = obj as String
-                var z = false
+                var started = false
                 val remoteDeviceByAddress = BluetoothHelper.getRemoteDeviceByAddress(str)
                 // An unknown address is reported with the same failure value as a failed start, so
                 // callers see one failure shape.
@@ -73,9 +73,9 @@ class DiscoveryTask(val kind: Int, val owner: Any, val payload: Any) :
                     LogUtil2.logDebug("ShareAudioHelper", MessageSupplier(1, runCatching))
                     // Only a Boolean true result counts as success. A missing service, a null
                     // result or any other value leads to the failure report.
-                    z = runCatching == true
+                    started = runCatching == true
                 }
-                if (!z) {
+                if (!started) {
                     model.handleShareFailure(
                         str,
                         TalbeRixFunction(2, str, 1)

@@ -14,10 +14,10 @@ class MelodyUIPreference(context: Context, attrs: AttributeSet?) : BaseOneSpaceP
         if (attrs != null) {
             // Index 0 is read as the summary color and index 1 as the title color. When attrs is
             // non-null both become non-null, and a missing attribute yields 0.
-            val t = context.obtainStyledAttributes(attrs, IdResources.styleIds)
-            titleColor = t.getColor(1, 0)
-            summaryColor = t.getColor(0, 0)
-            t.recycle()
+            val attributes = context.obtainStyledAttributes(attrs, IdResources.styleIds)
+            titleColor = attributes.getColor(1, 0)
+            summaryColor = attributes.getColor(0, 0)
+            attributes.recycle()
         }
     }
 

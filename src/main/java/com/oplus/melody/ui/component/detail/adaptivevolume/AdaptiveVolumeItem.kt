@@ -89,15 +89,15 @@ class AdaptiveVolumeItem(
                 MelodyThreads.MainThread.mainHandler.post { revertChecked(item, booleanValue) }
             } else {
                 LogUtil2.debug(TAG, "setAdaptiveVolumeStatus succeed")
-                val e = item.viewModel.productId
-                val b = item.viewModel.macAddress
-                val s = EarphoneUtils.getDeviceName(item.viewModel.getEarphone(b))
+                val productId = item.viewModel.productId
+                val macAddress = item.viewModel.macAddress
+                val deviceName = EarphoneUtils.getDeviceName(item.viewModel.getEarphone(macAddress))
                 val featureType = FeatureType.NOISE_REDUCE
                 SharedUtils.trackFunClick(
                     58,
-                    e,
-                    b,
-                    s,
+                    productId,
+                    macAddress,
+                    deviceName,
                     (if (booleanValue) 1 else 0).toString()
                 )
             }
