@@ -197,9 +197,9 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
                 R.string.melody_ui_common_dialog_interrupt_budget
             ).setPositiveButton(
                 R.string.dialog_cancel
-            ) { dialogInterface, i -> interruptManualDetect(dialogInterface, i) }.setNegativeButton(
+            ) { dialogInterface, which -> interruptManualDetect(dialogInterface, which) }.setNegativeButton(
                 R.string.common_btn_confirm
-            ) { dialogInterface, i -> resumeCheckOnCancel(dialogInterface, i) }.setCancelable(
+            ) { dialogInterface, which -> resumeCheckOnCancel(dialogInterface, which) }.setCancelable(
                 false
             ) as MelodyAlertDialogBuilder
         }
@@ -208,13 +208,13 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     @JvmName("resumeCheckOnCancelOf")
-    private fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
+    private fun resumeCheckOnCancel(dialogInterface: DialogInterface?, which: Int) {
         CheckCategoryManager.getInstance().resumeCheck()
     }
 
     private fun startDiagnosis(): CompletableFuture<DiagnosisRequest?> {
-        val c = DiagnosisIds.DiagnosisCommand.ENTER.cmd
-        val cmd = JsonUtils.toJsonString(Command(c))
+        val enterCommand = DiagnosisIds.DiagnosisCommand.ENTER.cmd
+        val cmd = JsonUtils.toJsonString(Command(enterCommand))
 
         // An empty serialized command means nothing is sent; the future completes with null.
         if (TextUtils.isEmpty(cmd)) {
@@ -436,7 +436,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
 
         /** Resumes the paused check when its dialog is cancelled, for the Java dialog listeners. */
         @JvmStatic
-        fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
+        fun resumeCheckOnCancel(dialogInterface: DialogInterface?, which: Int) {
             CheckCategoryManager.getInstance().resumeCheck()
         }
 
@@ -446,16 +446,16 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
          * runs.
          */
         @JvmStatic
-        fun interruptManualDetect(dialogInterface: DialogInterface?, i: Int) {
+        fun interruptManualDetect(dialogInterface: DialogInterface?, which: Int) {
             CheckCategoryManager.getInstance().stopCheck()
             CheckCategoryManager.getInstance().getEarDetection()?.apply {
                 manualIdsList.let {
                     LogUtil2.info("EarDetection", "interruptManualDetect, manualDiagnosisIdsList: $it")
                     if (it.isNotEmpty()) {
                         val arrayList = ArrayList<DiagnosisReport>()
-                        it.forEach { s ->
+                        it.forEach { itemNo ->
                             val diagnosisReport = DiagnosisReport()
-                            diagnosisReport.itemNo = s
+                            diagnosisReport.itemNo = itemNo
                             diagnosisReport.diagnosisResult = "2"
                             arrayList.add(diagnosisReport)
                         }
