@@ -25,13 +25,13 @@ public final class HiQualityResultHandler implements TwoArgFunction {
         switch (kind) {
             case 0: {
                 final EarphoneDTO earphoneDTO = (EarphoneDTO)o;
-                final Throwable t = (Throwable)o2;
-                return HiQualityAudioItem.handleEarphoneResult(item, earphoneDTO, t);
+                final Throwable error = (Throwable)o2;
+                return HiQualityAudioItem.handleEarphoneResult(item, earphoneDTO, error);
             }
             default: {
                 final Unit value = (Unit)o;
-                final Throwable t2 = (Throwable)o2;
-                return HiQualityAudioItem.handleCompletionResult(item, value, t2);
+                final Throwable error = (Throwable)o2;
+                return HiQualityAudioItem.handleCompletionResult(item, value, error);
             }
         }
     }

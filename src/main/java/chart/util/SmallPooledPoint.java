@@ -14,10 +14,10 @@ public final class SmallPooledPoint extends ObjectPool.Poolable {
      * instance never show through.
      */
     public static SmallPooledPoint obtain(float x, float y) {
-        SmallPooledPoint p = POOL.get();
-        p.x = x;
-        p.y = y;
-        return p;
+        SmallPooledPoint point = POOL.get();
+        point.x = x;
+        point.y = y;
+        return point;
     }
 
     /**

@@ -88,10 +88,10 @@ public class AccountIpcManager implements IpcAccountAgent {
         if (userCenterVersion < 300) {
             return new AccountAgentBefore300().isLogin(token);
         } else {
-            IpcAccountEntity e = fetchIpcEntity(token);
+            IpcAccountEntity entity = fetchIpcEntity(token);
             // Logged in means an entity with both a non-empty account name and a non-empty auth
             // token.
-            return e != null && !TextUtils.isEmpty(e.accountName) && !TextUtils.isEmpty(e.authToken);
+            return entity != null && !TextUtils.isEmpty(entity.accountName) && !TextUtils.isEmpty(entity.authToken);
         }
     }
 

@@ -40,16 +40,16 @@ public final class EventReporter {
         if (firstEmpty || secondEmpty) {
             return Boolean.compare(!firstEmpty, !secondEmpty);
         }
-        String[] a = first.trim().split("\\.");
-        String[] b = second.trim().split("\\.");
-        int count = Math.min(a.length, b.length);
+        String[] firstParts = first.trim().split("\\.");
+        String[] secondParts = second.trim().split("\\.");
+        int count = Math.min(firstParts.length, secondParts.length);
         for (int i = 0; i < count; i++) {
-            int result = comparePart(a[i], b[i]);
+            int result = comparePart(firstParts[i], secondParts[i]);
             if (result != 0) {
                 return result;
             }
         }
-        return Integer.compare(a.length, b.length);
+        return Integer.compare(firstParts.length, secondParts.length);
     }
 
     private static int comparePart(String a, String b) {
