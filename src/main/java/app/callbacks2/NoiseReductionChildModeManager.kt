@@ -101,19 +101,19 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
         val viewGroup = this.childContainer ?: return
         val objectRef = Ref.ObjectRef<View?>()
         val childCount = viewGroup.childCount
-        var i2 = 0
+        var i = 0
         var visibleView: View?
         // Find the first visible child
         while (true) {
-            if (i2 >= childCount) {
+            if (i >= childCount) {
                 visibleView = null
                 break
             }
-            visibleView = viewGroup.getChildAt(i2)
-            if (visibleView.visibility == 0) {
+            visibleView = viewGroup.getChildAt(i)
+            if (visibleView.visibility == View.VISIBLE) {
                 break
             }
-            i2++
+            i++
         }
         objectRef.element = visibleView
         val atomicInteger = this.switchState
@@ -138,29 +138,29 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
             }
             hideChildViews(viewGroup)
             // -2 (WRAP_CONTENT) undoes any fixed height that an animation left behind.
-            objectRef.element?.layoutParams?.height = -2
-            createView?.layoutParams?.height = -2
-            createView?.visibility = 0
+            objectRef.element?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            createView?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            createView?.visibility = View.VISIBLE
             atomicInteger.set(0)
             viewGroup.requestLayout()
             return
         }
         if (visibleView == null && abstractNoiseCard != null) {
             LogUtil2.debugLazy(TAG, DebugMessageSupplier(this, 1))
-            val objectRef2 = Ref.ObjectRef<View?>()
-            objectRef2.element = abstractNoiseCard.createView(viewGroup, modeType, noiseReductionVO)
+            val newViewRef = Ref.ObjectRef<View?>()
+            newViewRef.element = abstractNoiseCard.createView(viewGroup, modeType, noiseReductionVO)
             // Outside state 2, the new view starts at alpha 0 and a posted runnable finishes
             // showing it. In state 2 it is shown immediately.
             if (atomicInteger.get() != 2) {
-                objectRef2.element?.visibility = 0
-                objectRef2.element?.alpha = 0.0f
-                objectRef2.element?.post(DispatchRunnable(this, objectRef2, viewGroup, 2))
+                newViewRef.element?.visibility = View.VISIBLE
+                newViewRef.element?.alpha = 0.0f
+                newViewRef.element?.post(DispatchRunnable(this, newViewRef, viewGroup, 2))
                 return
             }
             this.animFuture?.cancel(true)
             hideChildViews(viewGroup)
-            objectRef2.element?.layoutParams?.height = -2
-            objectRef2.element?.visibility = 0
+            newViewRef.element?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            newViewRef.element?.visibility = View.VISIBLE
             atomicInteger.set(0)
             return
         }
@@ -186,9 +186,8 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
         @JvmStatic
         fun hideChildViews(viewGroup: ViewGroup) {
             val childCount = viewGroup.childCount
-            for (i2 in 0 until childCount) {
-                // 8 is View.GONE.
-                viewGroup.getChildAt(i2).visibility = 8
+            for (i in 0 until childCount) {
+                viewGroup.getChildAt(i).visibility = View.GONE
             }
         }
     }

@@ -151,11 +151,9 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
-        val activity2: FragmentActivity?
         super.onViewCreated(view, bundle)
         if (this.activity == null) {
-            activity2 = getActivity()
-            this.activity = activity2
+            this.activity = getActivity()
         }
         StatusBarUtils.setStatusBarColor(this.activity, this.activity!!.getColor(R.color.melody_common_white))
         StatusBarUtils.setNavigationBarColor(this.activity, this.activity!!.getColor(R.color.melody_common_white))
@@ -231,10 +229,10 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         // order here is the order they are played in.
         this.pendingTasks.clear()
         var i = 0
-        for (i2 in intArrayOf(1, 2, 3, 4, 5, 6)) {
+        for (type in intArrayOf(1, 2, 3, 4, 5, 6)) {
             val taskInfo = DetectingTaskInfo()
             taskInfo.deviceType = 1
-            taskInfo.type = i2
+            taskInfo.type = type
             this.pendingTasks.add(taskInfo)
         }
         while (true) {
@@ -242,10 +240,10 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
             if (i >= intArray.size) {
                 break
             }
-            val i3 = intArray[i]
+            val type = intArray[i]
             val taskInfo2 = DetectingTaskInfo()
             taskInfo2.deviceType = 2
-            taskInfo2.type = i3
+            taskInfo2.type = type
             this.pendingTasks.add(taskInfo2)
             i++
         }
@@ -317,17 +315,17 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                 // played.
                 if (this.currentDb == 20 || this.currentDb == this.maxDb || (this.currentDb >= 0 && this.maxDb <= this.currentDb + 2) || (this.currentDb < 0 && this.maxDb <= this.currentDb + 4)) {
                     this.currentDb = this.maxDb
-                    val hearingDetectInfoDTO2 = HearingDetectInfoDTO()
-                    hearingDetectInfoDTO2.deviceType = this.currentTask!!.deviceType
-                    hearingDetectInfoDTO2.type = this.currentTask!!.type
-                    hearingDetectInfoDTO2.dbValue = this.currentDb
+                    val maxResult = HearingDetectInfoDTO()
+                    maxResult.deviceType = this.currentTask!!.deviceType
+                    maxResult.type = this.currentTask!!.type
+                    maxResult.dbValue = this.currentDb
                     LogUtil2.debugLazy(
                         TAG,
                         SwitchInfoLogSupplier(
-                            hearingDetectInfoDTO2, 1
+                            maxResult, 1
                         )
                     )
-                    this.results.add(hearingDetectInfoDTO2)
+                    this.results.add(maxResult)
                     // Bounds and step must be reset before the next task, or it would start from
                     // this task's narrowed range.
                     resetSearchState()
@@ -344,14 +342,14 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                 // Step size halves on every answer, whichever button was pressed, and is cut
                 // toward zero. The first step of a task is half the remaining gap. From 0 with
                 // maxDb 20 it is 10; a later lastStep of 5 gives 2.
-                val f = ((if (this.lastStep == Integer.MIN_VALUE) this.maxDb - this.currentDb else this.lastStep).toFloat() / 2.0f).toDouble()
-                val floor = (if (f > 0.0) kotlin.math.floor(f) else ceil(f)).toInt()
-                this.lastStep = floor
-                val i = this.currentDb
-                this.minDb = i
+                val halfStep = ((if (this.lastStep == Integer.MIN_VALUE) this.maxDb - this.currentDb else this.lastStep).toFloat() / 2.0f).toDouble()
+                val step = (if (halfStep > 0.0) kotlin.math.floor(halfStep) else ceil(halfStep)).toInt()
+                this.lastStep = step
+                val playedDb = this.currentDb
+                this.minDb = playedDb
                 // A "no" answer raises the lower bound to the level just played, then moves up by
                 // the step.
-                this.currentDb = i + floor
+                this.currentDb = playedDb + step
                 // Keeps searching only while the new level is clear of both bounds by more than
                 // the tolerance. A run of "no" answers from 0 goes 10, 15, 17. At 17, 17 > 15 + 2
                 // fails, so 17 is recorded.
@@ -397,23 +395,23 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                     LogUtil2.warn(TAG, "current task is null, return")
                     return
                 }
-                val hearingDetectInfoDTO2: HearingDetectInfoDTO
+                val result: HearingDetectInfoDTO
                 this.stepCount = 0
                 // Mirror of the "no" exit: the level sits on the bottom bound or within the
                 // tolerance of it, so minDb is recorded as the result.
                 if (this.currentDb == -60 || this.currentDb == this.minDb || (this.currentDb >= 0 && this.currentDb <= this.minDb + 2) || (this.currentDb < 0 && this.currentDb <= this.minDb + 4)) {
                     this.currentDb = this.minDb
-                    val hearingDetectInfoDTO3 = HearingDetectInfoDTO()
-                    hearingDetectInfoDTO3.deviceType = this.currentTask!!.deviceType
-                    hearingDetectInfoDTO3.type = this.currentTask!!.type
-                    hearingDetectInfoDTO3.dbValue = this.currentDb
+                    val minResult = HearingDetectInfoDTO()
+                    minResult.deviceType = this.currentTask!!.deviceType
+                    minResult.type = this.currentTask!!.type
+                    minResult.dbValue = this.currentDb
                     LogUtil2.debugLazy(
                         TAG,
                         NodeTestLogSupplier(
-                            hearingDetectInfoDTO3, 0
+                            minResult, 0
                         )
                     )
-                    this.results.add(hearingDetectInfoDTO3)
+                    this.results.add(minResult)
                     resetSearchState()
                     updateProgress()
                     switchToNextTask(false)
@@ -425,14 +423,14 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                 }
                 // The first downward step is half of currentDb - minDb. From 0 that is (0 - -60) /
                 // 2 = 30.
-                val f2 = ((if (this.lastStep == Integer.MIN_VALUE) this.currentDb - this.minDb else this.lastStep).toFloat() / 2.0f).toDouble()
-                val floor2 = (if (f2 > 0.0) kotlin.math.floor(f2) else ceil(f2)).toInt()
-                this.lastStep = floor2
-                val i2 = this.currentDb
+                val halfStep = ((if (this.lastStep == Integer.MIN_VALUE) this.currentDb - this.minDb else this.lastStep).toFloat() / 2.0f).toDouble()
+                val step = (if (halfStep > 0.0) kotlin.math.floor(halfStep) else ceil(halfStep)).toInt()
+                this.lastStep = step
+                val playedDb = this.currentDb
                 // A "yes" answer lowers the upper bound to the level just played, then moves down
                 // by the step.
-                this.maxDb = i2
-                this.currentDb = i2 - floor2
+                this.maxDb = playedDb
+                this.currentDb = playedDb - step
                 // Keeps searching while the new level is clear of both bounds. A run of "yes"
                 // answers from 0 goes -30, -45, -52, -55. At -55, the check 0 > -55 + 4 is
                 // replaced by -52 > -51, which fails, so -55 is recorded.
@@ -449,17 +447,17 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                     )
                     return
                 }
-                hearingDetectInfoDTO2 = HearingDetectInfoDTO()
-                hearingDetectInfoDTO2.deviceType = this.currentTask!!.deviceType
-                hearingDetectInfoDTO2.type = this.currentTask!!.type
-                hearingDetectInfoDTO2.dbValue = this.currentDb
+                result = HearingDetectInfoDTO()
+                result.deviceType = this.currentTask!!.deviceType
+                result.type = this.currentTask!!.type
+                result.dbValue = this.currentDb
                 LogUtil2.debugLazy(
                     TAG,
                     NodeTestLogSupplier(
-                        hearingDetectInfoDTO2, 2
+                        result, 2
                     )
                 )
-                this.results.add(hearingDetectInfoDTO2)
+                this.results.add(result)
                 resetSearchState()
                 updateProgress()
                 switchToNextTask(false)
@@ -490,7 +488,7 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         }
     }
 
-    fun buildResultEntity(i: Int, list: List<Float>?, list2: List<Float>?, i2: Int, earScanResultDTO: EarScanResultDTO?) {
+    fun buildResultEntity(freqType: Int, leftCurve: List<Float>?, rightCurve: List<Float>?, enhanceType: Int, earScanResultDTO: EarScanResultDTO?) {
         val format = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm").format(
                 LocalDateTime.now()
             )
@@ -502,12 +500,12 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         hearingEnhancementEntity.address = this.viewModel.address
         hearingEnhancementEntity.name = format
         val hearingEnhanceDataDTO = HearingEnhanceDataDTO()
-        hearingEnhanceDataDTO.freqType = i
-        hearingEnhanceDataDTO.enhanceType = i2
+        hearingEnhanceDataDTO.freqType = freqType
+        hearingEnhanceDataDTO.enhanceType = enhanceType
         // Stores the collected results list, one entry per task.
         hearingEnhanceDataDTO.hearingEnhancementList = this.results
-        hearingEnhanceDataDTO.frequencyLeftCurveData = list
-        hearingEnhanceDataDTO.frequencyRightCurveData = list2
+        hearingEnhanceDataDTO.frequencyLeftCurveData = leftCurve
+        hearingEnhanceDataDTO.frequencyRightCurveData = rightCurve
         if (earScanResultDTO != null) {
             hearingEnhanceDataDTO.earScanData = earScanResultDTO.resultData
         }
@@ -521,8 +519,8 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         )
     }
 
-    fun dealHearingDetectingStatus(i: Int) {
-        when (i) {
+    fun dealHearingDetectingStatus(status: Int) {
+        when (status) {
             // The dialog is built once and reused while it exists. Its retry button stays disabled
             // until status 2 or 4 enables it.
             1, 3 -> try {
@@ -569,23 +567,23 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                 // Rebuilt when the button reference is missing too, so status 6 always has a
                 // button to enable.
                 if (this.wearStatusDialog == null || this.wearStatusButton == null) {
-                    val dialog2 =
+                    val dialog =
                             MidEndView(
                                 activity!!
                             )
-                    dialog2.setTitle(R.string.melody_ui_hearing_enhance_detect_ear_wear_interrupt)
-                    dialog2.setPositiveButton(
+                    dialog.setTitle(R.string.melody_ui_hearing_enhance_detect_ear_wear_interrupt)
+                    dialog.setPositiveButton(
                         R.string.melody_ui_hearing_enhance_detect_retry,
                         NegativeDialogClickListener(
                             12, this
                         )
                     )
-                    dialog2.setNegativeButton(2131821787,
+                    dialog.setNegativeButton(2131821787,
                         DetectingRetryClickListener(
                             this, 1
                         )
                     )
-                    this.wearStatusDialog = dialog2.setOnDismissListener(DialogDismissHandler(
+                    this.wearStatusDialog = dialog.setOnDismissListener(DialogDismissHandler(
                             3, this
                         ))
                         .setCancelable(false).show()
@@ -644,15 +642,15 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         }
     }
 
-    fun switchToNextTask(z: Boolean) {
+    fun switchToNextTask(first: Boolean) {
         // Tasks are consumed from the front. The task is null once all 12 have been taken.
         currentTask = if (pendingTasks.isEmpty()) null else pendingTasks.removeAt(0)
         if (currentTask != null) {
-            val i = currentTask!!.type
+            val type = currentTask!!.type
             // Wave amplitude by type: 1 and 2 give 0.6, 5 and 6 give 1.4, and the others give 0.9.
-            waveView!!.setAmplitude(if (i != 1 && i != 2) if (i != 5 && i != 6) 0.9f else 1.4f else 0.6f)
-            // z is true only for the first task, which is submitted without the one-second pause.
-            if (z) {
+            waveView!!.setAmplitude(if (type != 1 && type != 2) if (type != 5 && type != 6) 0.9f else 1.4f else 0.6f)
+            // first is true only for the first task, which is submitted without the one-second pause.
+            if (first) {
                 LogUtil2.debugLazy(TAG, DetectTaskLogSupplier(
                         this, 1
                     ))
