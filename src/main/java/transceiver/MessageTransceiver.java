@@ -83,8 +83,12 @@ public final class MessageTransceiver implements DeviceInfoListener {
         // The sender thread reads lastSequence and sequence when it picks the frame size.
         // lastSequence 102 and key 770 select the sequence-based size.
         if (this.messageWrapper != null) {
-            this.messageWrapper.lastSequence = packet.productType;
-            this.messageWrapper.sequence = deviceInfo.getUpgradeMTU();
+            // Set on the sender thread just before this packet's message, so a packet still
+            // queued keeps its own settings.
+            processor.senderHandler.post(() -> {
+                this.messageWrapper.lastSequence = packet.productType;
+                this.messageWrapper.sequence = deviceInfo.getUpgradeMTU();
+            });
         }
         if (packet.payload == null) {
             BtLog.logVerbose("TLVDataProcessor", "sendData: packet or data is null");

@@ -125,6 +125,47 @@ public class HeadsetLinkTest {
         assertEquals(55, ((DeviceInfo) last.getData()).getBatteryInfo().get(0).mLevel);
     }
 
+    @Test
+    public void packetStillQueuedKeepsItsOwnFrameSize() throws Exception {
+        // Each write of the link is recorded by its packet; a write of 0 is neither refused nor waited for.
+        List<io.packet.Packet> writes = new CopyOnWriteArrayList<>();
+        app.earphone.DeviceListener transport = new app.earphone.DeviceListener() {
+            @Override public void onConnectionStateChanged(DeviceInfo deviceInfo, boolean connected) { }
+            @Override public void onDeviceConnected(DeviceInfo deviceInfo) { }
+            @Override public void onDeviceRemoved(DeviceInfo deviceInfo) { }
+            @Override public void onMessageReceived(devicestate.DeviceStateListener listener) { }
+            @Override public int getDeviceState(DeviceInfo deviceInfo) { return 2; }
+            @Override public int onSendData(DeviceInfo deviceInfo, io.packet.Packet packet, byte[] data, app.bluetooth.spp.ResultCallback<Void> callback) {
+                writes.add(packet);
+                return 0;
+            }
+        };
+        DeviceInfo info = new DeviceInfo();
+        info.setDeviceAddress(ADDRESS);
+        transceiver.MessageTransceiver link = new transceiver.MessageTransceiver(info, transport, new bluetooth.packet.PacketSplicer());
+        // The sender thread is busy while both packets are handed over.
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        link.processor.senderHandler.post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        // A 600-byte packet of product type 102 goes in 500-byte frames (two), one of the default type in 660-byte frames (one).
+        io.packet.Packet first = new io.packet.Packet(256, new byte[600]);
+        first.productType = 102;
+        link.requestDeviceInfo(info, first);
+        link.requestDeviceInfo(info, new io.packet.Packet(256, new byte[600]));
+        busy.countDown();
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end && writes.size() < 3; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, writes.size());
+        assertEquals(first, writes.get(0));
+        assertEquals(first, writes.get(1));
+    }
+
     /** The whitelisted, bonded earphone of the shared setup (EarphoneSetup.bonded). */
     public static BluetoothDevice bondedEarphone(Application app, String address, String name, WhitelistConfigDTO.Function function) {
         return EarphoneSetup.bonded(app, address, name, function);
