@@ -17,43 +17,55 @@ public final class CallbackBroadcaster extends ZenModeCallback {
         // Callbacks run in list order on the calling thread. A throwing callback stops the rest,
         // and changing the list from inside a callback makes the iterator throw
         // ConcurrentModificationException.
-        for (ZenModeCallback callback : callbacks) {
-            callback.onStatusChanged(zenModeId, status);
+        synchronized (callbacks) {
+            for (ZenModeCallback callback : callbacks) {
+                callback.onStatusChanged(zenModeId, status);
+            }
         }
     }
 
     @Override
     public final void onDetailChanged(int state, String detail, String path) {
-        for (ZenModeCallback callback : callbacks) {
-            callback.onDetailChanged(state, detail, path);
+        synchronized (callbacks) {
+            for (ZenModeCallback callback : callbacks) {
+                callback.onDetailChanged(state, detail, path);
+            }
         }
     }
 
     @Override
     public final void onNameChanged(String name) {
-        for (ZenModeCallback callback : callbacks) {
-            callback.onNameChanged(name);
+        synchronized (callbacks) {
+            for (ZenModeCallback callback : callbacks) {
+                callback.onNameChanged(name);
+            }
         }
     }
 
     @Override
     public final void onModeChanged(int mode, String selectedId) {
-        for (ZenModeCallback callback : callbacks) {
-            callback.onModeChanged(mode, selectedId);
+        synchronized (callbacks) {
+            for (ZenModeCallback callback : callbacks) {
+                callback.onModeChanged(mode, selectedId);
+            }
         }
     }
 
     @Override
     public final void onStateChanged(int state) {
-        for (ZenModeCallback callback : callbacks) {
-            callback.onStateChanged(state);
+        synchronized (callbacks) {
+            for (ZenModeCallback callback : callbacks) {
+                callback.onStateChanged(state);
+            }
         }
     }
 
     @Override
     public final void onSelected(String selectedId) {
-        for (ZenModeCallback callback : callbacks) {
-            callback.onSelected(selectedId);
+        synchronized (callbacks) {
+            for (ZenModeCallback callback : callbacks) {
+                callback.onSelected(selectedId);
+            }
         }
     }
 }

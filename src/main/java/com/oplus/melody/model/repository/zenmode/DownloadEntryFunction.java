@@ -51,7 +51,9 @@ public final /* synthetic */ class DownloadEntryFunction implements BiFunction {
             if (listener != null) {
                 // The listener joins the running entry. The same entry is returned, so only one
                 // download runs per hash.
-                pendingDownload2.callbacks.add(listener);
+                synchronized (pendingDownload2.callbacks) {
+                    pendingDownload2.callbacks.add(listener);
+                }
             }
             return pendingDownload2;
         }

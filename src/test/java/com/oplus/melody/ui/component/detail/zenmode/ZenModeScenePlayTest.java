@@ -159,4 +159,55 @@ public class ZenModeScenePlayTest {
         assertTrue(file.toString(), file.isFile());
         org.junit.Assert.assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    public void listenerJoiningADownloadWhileItReportsProgressHearsTheRest() throws Exception {
+        // The download thread is telling its first listener 50 % when a second listener asks for the same scene.
+        java.util.concurrent.CountDownLatch telling = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicReference<Thread> joiner = new java.util.concurrent.atomic.AtomicReference<>();
+        java.util.List<Integer> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.LinkedList<com.oplus.melody.model.repository.zenmode.ZenModeCallback> callbacks = new java.util.LinkedList<>();
+        callbacks.add(new com.oplus.melody.model.repository.zenmode.ZenModeCallback() {
+            @Override
+            public void onStateChanged(int state) {
+                telling.countDown();
+                // The joiner has joined, or waits for this event to be told.
+                for (long end = System.currentTimeMillis() + 5_000; System.currentTimeMillis() < end && joiner.get() == null; ) {
+                    Thread.yield();
+                }
+                for (long end = System.currentTimeMillis() + 5_000; System.currentTimeMillis() < end
+                        && joiner.get().getState() != Thread.State.TERMINATED && joiner.get().getState() != Thread.State.BLOCKED; ) {
+                    Thread.yield();
+                }
+            }
+        });
+        com.oplus.melody.model.repository.zenmode.CallbackBroadcaster download = new com.oplus.melody.model.repository.zenmode.CallbackBroadcaster(callbacks);
+        com.oplus.melody.model.repository.zenmode.ZenModeRepository2.PendingDownload pending =
+                new com.oplus.melody.model.repository.zenmode.ZenModeRepository2.PendingDownload(new java.util.concurrent.CompletableFuture<>(), callbacks);
+        Throwable[] failed = new Throwable[1];
+        Thread progress = new Thread(() -> {
+            try {
+                download.onStateChanged(50);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        progress.start();
+        telling.await();
+        Thread join = new Thread(() -> new com.oplus.melody.model.repository.zenmode.DownloadEntryFunction(new com.oplus.melody.model.repository.zenmode.ZenModeCallback() {
+            @Override
+            public void onStateChanged(int state) {
+                heard.add(state);
+            }
+        }, null, null, 0L).apply("sha256", pending));
+        joiner.set(join);
+        join.start();
+        progress.join(10_000);
+        join.join(10_000);
+
+        // The 50 % reached the first listener whole, and the second hears what follows.
+        assertNull(failed[0]);
+        download.onStateChanged(100);
+        assertEquals(java.util.Collections.singletonList(100), heard);
+    }
 }
