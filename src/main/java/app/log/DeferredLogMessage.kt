@@ -32,15 +32,16 @@ internal class DeferredLogMessage(
                 val fileName = second
                 // Snapshot the buffered log bytes, write them to folderPath + fileName, then reset the cache.
                 val buffer = CollectLogsCache.instance.primaryBuffer
-                // Copies only the first size bytes of the backing array. An empty buffer gives a
-                // zero-length file.
-                val size = buffer.count
-                val bytes = ByteArray(size)
-                if (size > 0) {
-                    System.arraycopy(buffer.buffer, 0, bytes, 0, size)
-                }
                 // Locking on the buffer, as CollectLogsCache.saveToFile does, keeps concurrent writes from interleaving.
+                // The snapshot and the reset are both taken under it, so no bytes fall between them.
                 synchronized(buffer) {
+                    // Copies only the first size bytes of the backing array. An empty buffer gives a
+                    // zero-length file.
+                    val size = buffer.count
+                    val bytes = ByteArray(size)
+                    if (size > 0) {
+                        System.arraycopy(buffer.buffer, 0, bytes, 0, size)
+                    }
                     if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
                         // Throwing here skips the reset below, so the buffered logs are kept.
                         throw ErrorFactory.create(0, "writeBytesToFile failed, MEDIA_UNMOUNTED")
@@ -62,9 +63,9 @@ internal class DeferredLogMessage(
                         // so those bytes are dropped.
                         LogUtil2.error("CollectLogsUtils", "writeBytesToFile, error: ", e)
                     }
+                    val cache = CollectLogsCache.instance
+                    cache.primaryBuffer.count = 0
                 }
-                val cache = CollectLogsCache.instance
-                cache.primaryBuffer.count = 0
                 return Unit
             }
             else -> return "onSharedPreferenceChanged $first key=$second"
