@@ -69,4 +69,20 @@ class CloseableRegistry {
         synchronized(lock) { oldCloseable = keyedCloseables.put(key, closeable) }
         closeQuietly(oldCloseable)
     }
+
+    /**
+     * Closes the keyed entries and the closeables, once, when the owner is discarded; closed then
+     * stays true.
+     */
+    fun clear() {
+        if (closed) {
+            return
+        }
+        closed = true
+        synchronized(lock) {
+            keyedCloseables.values.forEach { closeQuietly(it) }
+            closeables.forEach { closeQuietly(it) }
+            closeables.clear()
+        }
+    }
 }
