@@ -175,7 +175,10 @@ class CollectLogsManager {
                     if (isSecondary) {
                         dataCache.secondaryBuffer.append2(bArr.size, bArr)
                     } else {
-                        dataCache.primaryBuffer.append2(bArr.size, bArr)
+                        // Under the buffer's lock, as the snapshot that writes and resets it takes.
+                        synchronized(dataCache.primaryBuffer) {
+                            dataCache.primaryBuffer.append2(bArr.size, bArr)
+                        }
                     }
                     LogUtil2.debug("LogsDataCache", MessageSupplier(bArr, dataCache, isSecondary))
                 } catch (e: Exception) {
