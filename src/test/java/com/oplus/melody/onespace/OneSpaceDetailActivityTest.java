@@ -9,16 +9,20 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.oplus.melody.R;
 import com.oplus.melody.StartProgram;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.onespace.items.battery.BatteryItemView;
 import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ForkJoinPool;
@@ -124,5 +128,16 @@ public class OneSpaceDetailActivityTest {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         texts = await(activity, t -> t.contains("Connect"));
         assertTrue(texts.toString(), texts.contains("Connect"));
+    }
+
+    /** A battery item inflated from a layout: its bar takes the item's size once the layout is done. */
+    @Test
+    public void batteryItemSizesItsBarWhenInflated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BatteryItemView item = new BatteryItemView(app, null);
+        Method onFinishInflate = View.class.getDeclaredMethod("onFinishInflate");
+        onFinishInflate.setAccessible(true);
+        onFinishInflate.invoke(item);
+        assertEquals((int) app.getResources().getDimension(R.dimen.melody_ui_iot_link_progress_width), item.progressBar.getLayoutParams().width);
     }
 }

@@ -196,9 +196,9 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
             ).setMessage(
                 R.string.melody_ui_common_dialog_interrupt_budget
             ).setPositiveButton(
-                R.string.dialog_cancel
-            ) { dialogInterface, which -> interruptManualDetect(dialogInterface, which) }.setNegativeButton(
                 R.string.common_btn_confirm
+            ) { dialogInterface, which -> interruptManualDetect(dialogInterface, which) }.setNegativeButton(
+                R.string.dialog_cancel
             ) { dialogInterface, which -> resumeCheckOnCancel(dialogInterface, which) }.setCancelable(
                 false
             ) as MelodyAlertDialogBuilder

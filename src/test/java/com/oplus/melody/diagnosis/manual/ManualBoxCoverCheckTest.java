@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
+
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.AlertDialog;
 
 import com.oplus.melody.R;
 
@@ -18,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneStandIn;
@@ -64,5 +70,21 @@ public class ManualBoxCoverCheckTest {
         run.runUntil(app, () -> results.containsKey("[2005]") && run.shown(passed) != null);
         assertNotNull(run.shown(passed));
         assertTrue(results.toString(), results.get("[2005]").contains("\"errors\":[]"));
+    }
+
+    /** Back on the manual check page asks whether to stop; its Cancel button keeps checking: no result, the page stays. */
+    @Test
+    public void backThenCancelKeepsChecking() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        run.check(app, 40, "2005");
+        run.runUntil(app, () -> run.shown(app.getString(R.string.melody_ui_manual_electric_quantity_tips_accuracy)) != null);
+        ((ComponentActivity) run.top()).getOnBackPressedDispatcher().onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        int cancel = app.getString(R.string.dialog_cancel).contentEquals(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText())
+                ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
+        dialog.getButton(cancel).performClick();
+        run.runUntil(app, () -> results.containsKey("[2005]") || run.top().isFinishing());
+        assertFalse(results.toString(), results.containsKey("[2005]"));
+        assertFalse(run.top().isFinishing());
     }
 }
