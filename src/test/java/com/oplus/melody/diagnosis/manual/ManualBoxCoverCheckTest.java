@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,15 @@ public class ManualBoxCoverCheckTest {
         run.runUntil(app, () -> results.containsKey("[2005]") && run.shown(passed) != null);
         assertNotNull(run.shown(passed));
         assertTrue(results.toString(), results.get("[2005]").contains("\"errors\":[]"));
+    }
+
+    /** The cover check's item is titled as the cover check. */
+    @Test
+    public void theCoverCheckIsTitledAsTheCoverCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        run.check(app, 40, "2005");
+        run.runUntil(app, () -> CheckCategoryManager.getInstance().getCurrentCheckItem() != null);
+        assertEquals(app.getString(R.string.melody_diagnosis_box_cover_title), CheckCategoryManager.getInstance().getCurrentCheckItem().getTitle());
     }
 
     /** Back on the manual check page asks whether to stop; its Cancel button keeps checking: no result, the page stays. */

@@ -44,7 +44,7 @@ open class BoxCoverItem : CheckItemImpl() {
         /** The log line of getTitle. */
         @JvmStatic
         fun describeTitle(item: BoxCoverItem): String =
-            "getTitle, title = " + item.getContext().resources.getString(R.string.melody_ui_manual_electric_quantity)
+            "getTitle, title = " + item.getContext().resources.getString(R.string.melody_diagnosis_box_cover_title)
 
         /** The delayed step of startDetect: enables the cover check on the earphone. */
         @JvmStatic
@@ -78,7 +78,7 @@ open class BoxCoverItem : CheckItemImpl() {
     }
 
     override fun getTitle(): String {
-        val title = getContext().resources.getString(R.string.melody_ui_manual_electric_quantity)
+        val title = getContext().resources.getString(R.string.melody_diagnosis_box_cover_title)
         LogUtil2.logD(TAG) { "getTitle, title = $title" }
         return title
     }
