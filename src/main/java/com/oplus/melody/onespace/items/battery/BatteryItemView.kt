@@ -41,12 +41,12 @@ class BatteryItemView @SuppressLint("CustomViewStyleable") constructor(context: 
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        progressBar?.layoutParams = LinearLayout.LayoutParams(context.resources.getDimension(R.dimen.melody_ui_iot_link_progress_width).toInt(), context.resources.getDimension(R.dimen.melody_ui_iot_link_progress_height).toInt())
-        progressBar?.foreground = ContextCompat.getDrawable(context, R.drawable.melody_ui_iot_stat_battery)
-        progressBar?.progressDrawable = ContextCompat.getDrawable(context, R.drawable.melody_ui_iot_link_progress_bar_bg)
         // The children exist by now because init inflated the layout into this view.
         progressBar = findViewById(R.id.battery_progress)
         chargingIcon = findViewById(R.id.batter_charging)
+        progressBar?.layoutParams = LinearLayout.LayoutParams(context.resources.getDimension(R.dimen.melody_ui_iot_link_progress_width).toInt(), context.resources.getDimension(R.dimen.melody_ui_iot_link_progress_height).toInt())
+        progressBar?.foreground = ContextCompat.getDrawable(context, R.drawable.melody_ui_iot_stat_battery)
+        progressBar?.progressDrawable = ContextCompat.getDrawable(context, R.drawable.melody_ui_iot_link_progress_bar_bg)
     }
 
     fun setPower(batteryLevel: Int) {
