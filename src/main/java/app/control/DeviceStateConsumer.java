@@ -1071,11 +1071,9 @@ public final class DeviceStateConsumer implements Consumer {
                         if (!preference.mAutoClicked) {
                             preference.mAutoClicked = true;
                             preference.onClick();
-                        }
-                        // This listener call sits outside the mAutoClicked guard, so it runs on
-                        // every accept that reaches this point, not only the first.
-                        if (preference.getOnPreferenceClickListener() != null) {
-                            preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+                            if (preference.getOnPreferenceClickListener() != null) {
+                                preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+                            }
                         }
                     }
                 } else if (autoOpenAction == 4 || autoOpenAction == 19) {

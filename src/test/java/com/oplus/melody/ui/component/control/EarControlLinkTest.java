@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import app.control.DeviceStateConsumer;
+import app.control.EarControlFragment;
+import com.oplus.melody.R;
 import com.oplus.melody.StartProgram;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO;
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference;
 import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -125,5 +130,25 @@ public class EarControlLinkTest {
                 && t.contains(chosen));
         assertTrue(earphone.requests.subList(sent, earphone.requests.size()).contains(EarphoneStandIn.SET_KEY_FUNCTIONS));
         assertTrue(texts.toString(), texts.contains(chosen));
+    }
+
+    /** Asked to open the left earbud's triple tap (highlight 3), the page opens the row once, not on each later update. */
+    @Test
+    public void autoOpenedTripleTapOpensOnceNotOnEachUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, EarControlActivity.class).putExtra("device_mac_info", EarphoneSetup.ADDRESS)
+                .putExtra("control_high_light", "3");
+        EarControlActivity page = Robolectric.buildActivity(EarControlActivity.class, intent).setup().get();
+        EarControlFragment left = new EarControlFragment();
+        left.setArguments(intent.getExtras());
+        page.getSupportFragmentManager().beginTransaction().add(R.id.melody_ui_common_fragment_container_view, left).commitNow();
+        ColorSingleSelectPreference row = left.mTripleClickPreference;
+        row.setVisible(true);
+        int[] clicks = {0};
+        row.setOnPreferenceClickListener(preference -> ++clicks[0] > 0);
+        List<Boolean> params = Collections.nCopies(6, false);
+        new DeviceStateConsumer(left, new ArrayList<>(), null, 0).accept(params);
+        new DeviceStateConsumer(left, new ArrayList<>(), null, 0).accept(params);
+        assertEquals(1, clicks[0]);
     }
 }
