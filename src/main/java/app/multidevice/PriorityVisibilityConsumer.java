@@ -34,10 +34,10 @@ public final class PriorityVisibilityConsumer implements BiConsumer {
                 // The result is unboxed, so it must be non-null here. The menu item is shown only
                 // when supported and the priority switch is checked.
                 if (result) {
-                    multiDeviceFragment3.switchMenuItem.setVisible(multiDeviceFragment3.prioritySwitch.isChecked());
+                    multiDeviceFragment3.priorityMenuItem.setVisible(multiDeviceFragment3.prioritySwitch.isChecked());
                     break;
                 }
-                multiDeviceFragment3.switchMenuItem.setVisible(false);
+                multiDeviceFragment3.priorityMenuItem.setVisible(false);
                 break;
             }
             case 0: {

@@ -1,6 +1,7 @@
 package app.multidevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,5 +137,11 @@ public class MultiDeviceLinkTest {
         assertEquals(1, ((EarphoneAddressStatus) refused.get()).getSetCommandStatus());
         assertEquals(0, shown(fragment, TABLET).getConnectionState());
         assertEquals(2, fragment.mDeviceGroup.getPreferenceCount());
+
+        // Priority supported, with the priority switch on: the priority row shows, the switch handheld row stays hidden.
+        fragment.prioritySwitch.setChecked(true);
+        new PriorityVisibilityConsumer(fragment, 1).accept(true, null);
+        assertTrue(fragment.priorityMenuItem.isVisible());
+        assertFalse(fragment.switchMenuItem.isVisible());
     }
 }
