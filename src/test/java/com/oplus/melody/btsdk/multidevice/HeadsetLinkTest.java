@@ -99,6 +99,44 @@ public class HeadsetLinkTest {
     }
 
     @Test
+    public void featureRequestNamesEveryFeatureOfTheWhitelist() throws Exception {
+        // The whitelist repository is a static singleton: made anew, or the whitelist the last test applied wins.
+        app.devicecard4.WhitelistRepository.sInstance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        // Most of the whitelist's features on: with the ids asked of every earphone, 34 ids.
+        WhitelistConfigDTO.Function function = new WhitelistConfigDTO.Function();
+        for (String feature : new String[] {"HearingEnhancement", "PersonalNoise", "ClickTakePic", "MultiDevicesConnect",
+                "VocalEnhance", "HeadSetSoundRecord", "LongPowerMode", "SmartCall", "DeviceLostRemind", "GameMode",
+                "BassEngineSupport", "ControlVelriVioSupport", "CollectLogs", "SpineHealth", "AdaptiveVolume", "SyreNia",
+                "AlveRix", "MeetingAssistant", "LongPressVolume", "SwiftPair", "HearingOptimize", "IncomingCallControl",
+                "HeadMotion", "SleepDetection"}) {
+            WhitelistConfigDTO.Function.class.getMethod("set" + feature, Integer.class).invoke(function, 1);
+        }
+        function.setZenMode(1);
+        function.setHighToneQuality(1);
+        function.setVoiceWake(1);
+        function.setVoiceCommand(1);
+        function.setSpatialTypes(java.util.Collections.singletonList(1));
+        BluetoothDevice device = bondedEarphone(app, ADDRESS, "Buds Link", function);
+        EarphoneStandIn earphone = new EarphoneStandIn(device);
+        earphone.start();
+
+        connectA2dp(app, device);
+
+        // The feature request (0x010D, as the switch queries) reaches the earphone with every id: its payload starts
+        // with their count.
+        int ids = 0;
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && ids < 34; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (byte[] packet : earphone.packets) {
+                ids = ((packet[0] & 0xff) | (packet[1] & 0xff) << 8) == 0x010D ? Math.max(ids, packet[5] & 0xff) : ids;
+            }
+        }
+        assertEquals(34, ids);
+    }
+
+    @Test
     public void framesSplitAcrossPacketsStillCarryTheBattery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothDevice device = bondedEarphone(app, ADDRESS, "Buds Link", new WhitelistConfigDTO.Function());

@@ -204,7 +204,8 @@ public final class PollCommandManager {
     }
 
     public final void sendFeatureRequest(String address) {
-        IntBuffer intBufferAllocate = IntBuffer.allocate(32);
+        // Room for every feature id that can be put below (37 at most).
+        IntBuffer intBufferAllocate = IntBuffer.allocate(64);
         intBufferAllocate.put(5);
         WhitelistConfigDTO whitelistConfig = WhitelistManager.SingletonHolder.INSTANCE.getWhitelistConfig(address);
         SupportedFeatureCache cache = this.capabilityCache;
