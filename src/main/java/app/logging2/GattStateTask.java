@@ -77,6 +77,7 @@ public final class GattStateTask implements Runnable {
                         BtLog.logWarning("m_bt_le.GattConnection", "Unknown connection state, gattStatus = " + newState + ", newState = " + gattStatus);
 
                     }
+                }
                     final GattDevice callback = connection1.callback.owner;
                     GattDevice.isBothGattIdle(callback);
 					Objects.toString(callback);
@@ -93,7 +94,6 @@ public final class GattStateTask implements Runnable {
                     } else {
                         return;
                     }
-                }
                 return;
             default:
                 return;
