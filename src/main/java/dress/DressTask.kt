@@ -98,8 +98,10 @@ class DressTask : (Any?) -> Any? {
                                 // Local translations are kept for every language except the
                                 // current one, e.g. local {en: A, de: B} with language "en" gives
                                 // {de: B}.
-                                entity.seriesName = data.seriesName?.filterKeys { !TextUtils.equals(it, language) }
-                                entity.summary = data.summary?.filterKeys { !TextUtils.equals(it, language) }
+                                // The fetched text of the current language is added to them, giving
+                                // {de: B, en: fetched}.
+                                entity.seriesName = data.seriesName.orEmpty().filterKeys { !TextUtils.equals(it, language) } + entity.seriesName.orEmpty()
+                                entity.summary = data.summary.orEmpty().filterKeys { !TextUtils.equals(it, language) } + entity.summary.orEmpty()
                                 entity.themeIdList = data.themeIdList
                             }
                         }

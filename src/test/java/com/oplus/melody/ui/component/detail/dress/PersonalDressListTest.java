@@ -25,6 +25,7 @@ import com.oplus.melody.StartProgram;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.model.db.PersonalDressSeriesEntity;
 import com.oplus.melody.model.repository.earphone.EarToneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
@@ -82,5 +83,16 @@ public class PersonalDressListTest extends PersonalDressTestBase {
         assertNotNull(find(activity, "Rain"));
         assertNotNull(find(activity, "Sounds and colours of the woods"));
         assertTrue(ResourceServerStandIn.requests.toString(), ResourceServerStandIn.requests.contains("/dress/series"));
+
+        // The series fetched again, now that it is stored: its stored row keeps the name and summary.
+        PersonalDressRepository2 repository = (PersonalDressRepository2) PersonalDressRepository.getInstance();
+        await(app, () -> repository.getDressSeries(0, PRODUCT) != null);
+        CompletableFuture<?> refresh = repository.requestDressSeries(0, true, PRODUCT);
+        await(app, refresh::isDone);
+        List<List<PersonalDressSeriesEntity>> rows = new ArrayList<>();
+        repository.seriesDao.observeAll().observeForever(rows::add);
+        await(app, () -> !rows.isEmpty());
+        assertEquals("Forest", rows.get(0).get(0).getSeriesName().get("en"));
+        assertEquals("Sounds and colours of the woods", rows.get(0).get(0).getSummary().get("en"));
     }
 }
