@@ -1,6 +1,8 @@
 package zenmode.scene
 
 import com.oplus.melody.R
+import android.content.Context
+import android.media.AudioManager
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.view.View
@@ -89,6 +91,10 @@ class ZenModeMainFragment :
                 if (!manualTurnOnPreference!!.isChecked) {
                     setManualTurnOn(false)
                 } else {
+                    // Turning on is refused during a call, while the phone's audio is in call or
+                    // communication mode; without a context or AudioManager there is no call.
+                    val audioMode = (context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?)?.mode
+                    manualTurnOnEnabled = audioMode != AudioManager.MODE_IN_CALL && audioMode != AudioManager.MODE_IN_COMMUNICATION
                     if (manualTurnOnEnabled) {
                         setManualTurnOn(true)
                     } else {

@@ -3,18 +3,21 @@ package com.oplus.melody.ui.component.detail.zenmode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import androidx.preference.TwoStatePreference;
 
 import app.async.MelodyThreads;
 
+import com.oplus.melody.R;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
@@ -24,6 +27,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.base.RouteBuilder;
 import com.oplus.melody.ui.component.detail.zenmode.main.ZenModeMainActivity;
+import com.oplus.melody.ui.component.detail.zenmode.v2.ZenModeMainActivityV2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -152,5 +157,26 @@ public class ZenModeLinkTest {
         EarphoneSetup.await(() -> Integer.valueOf(1).equals(earphone.featureSwitches.get(15)) && zenSwitch() == 1);
         assertEquals(Integer.valueOf(1), earphone.featureSwitches.get(15));
         assertTrue(turnOn.isChecked());
+
+        // The page the zen mode player's notification opens, zen mode on as above: turned off, it turns on again outside a call
+        // and is refused during one.
+        RouteBuilder.create("/ui/zen_mode/main_v2").putExtra("device_mac_info", ADDRESS).putExtra("product_id", "0A1B2C").navigate(app);
+        ZenModeMainActivityV2 notificationPage = Robolectric.buildActivity(ZenModeMainActivityV2.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TwoStatePreference play = notificationPage.mZenModeMainFragment.findPreference("key_zen_mode_manually_turn_on_preference");
+        await(play::isEnabled);
+        assertTrue(play.isChecked());
+        play.performClick();
+        await(() -> false, 4);
+        play.performClick();
+        await(() -> false, 4);
+        assertTrue(play.isChecked());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        play.performClick();
+        await(() -> false, 4);
+        app.getSystemService(AudioManager.class).setMode(AudioManager.MODE_IN_CALL);
+        play.performClick();
+        await(() -> false, 4);
+        assertFalse(play.isChecked());
+        assertEquals(app.getString(R.string.melody_ui_in_call_do_not_disturb_can_not_open), ShadowToast.getTextOfLatestToast());
     }
 }
