@@ -40,8 +40,15 @@ class PersonalDressListFragment : BaseNetworkFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Shared with the hosting PersonalDressFragment, which fills in the device.
+        // Shared with the hosting PersonalDressFragment, which fills in the device; an activity
+        // that hosts this fragment itself passes the device in its arguments.
         mViewModel = ViewModelProvider(requireActivity())[PersonalDressViewModel::class.java]
+        arguments?.let {
+            mViewModel.address = it.getString("device_mac_info").orEmpty()
+            mViewModel.productId = it.getString("product_id").orEmpty()
+            mViewModel.deviceName = it.getString("device_name").orEmpty()
+            mViewModel.colorId = it.getString("product_color")?.toIntOrNull() ?: -1
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

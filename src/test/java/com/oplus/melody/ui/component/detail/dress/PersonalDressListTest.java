@@ -94,5 +94,18 @@ public class PersonalDressListTest extends PersonalDressTestBase {
         await(app, () -> !rows.isEmpty());
         assertEquals("Forest", rows.get(0).get(0).getSeriesName().get("en"));
         assertEquals("Sounds and colours of the woods", rows.get(0).get(0).getSummary().get("en"));
+
+        // The series page hosts the list itself, the earphone in its extras: the dresses show, and one opens for it.
+        Intent series = new Intent(app, PersonalDressSeriesDetailActivity.class).putExtra("device_mac_info", ADDRESS)
+                .putExtra("device_name", "Buds Link").putExtra("product_id", PRODUCT).putExtra("product_color", "0");
+        Activity seriesPage = Robolectric.buildActivity(PersonalDressSeriesDetailActivity.class, series).setup().get();
+        await(app, () -> find(seriesPage, "Rain") != null);
+        assertNotNull(find(seriesPage, "Rain"));
+        View item = find(seriesPage, "Rain");
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        assertEquals(ADDRESS, shadowOf(app).getNextStartedActivity().getStringExtra("device_mac_info"));
     }
 }
