@@ -17,6 +17,7 @@ import android.os.Looper;
 import app.ai.helpers.MelodyPreferences;
 
 import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.common.data.WhitelistContentDO;
 import com.oplus.melody.common.util.BooleanUtils;
 
 import org.junit.After;
@@ -94,6 +95,13 @@ public class WhitelistRefreshTest {
         WhitelistConfigDTO buds = repository.matchConfig("0A1B2C", null);
         assertEquals("Buds Link", buds.getName());
         assertEquals(buds, repository.getConfigByName("Buds Link"));
+        // A product merged in keeps the content's diagnosis configs.
+        WhitelistConfigDTO extra = new WhitelistConfigDTO();
+        extra.setId("0F0F0F");
+        WhitelistContentDO merged = ScreenStateRepository.mergeWhitelist(repository.getContent(), List.of(extra));
+        assertEquals(3, merged.getWhiteList().size());
+        assertFalse(repository.getDiagnosisList().isEmpty());
+        assertEquals(repository.getDiagnosisList(), merged.getDiagnosisList());
         // The file is kept encrypted with the app's key from the key store.
         File stored = ScreenStateRepository.getFile("melody-model-whitelist/encrypted.gz");
         byte[] bytes = Files.readAllBytes(stored.toPath());

@@ -49,4 +49,8 @@ public class WhitelistContentDO extends BtEventData {
     public List<DiagnosisConfigDTO> getDiagnosisList() {
         return diagnosisList;
     }
+
+    public void setDiagnosisList(List<DiagnosisConfigDTO> diagnosisList) {
+        this.diagnosisList = diagnosisList;
+    }
 }
