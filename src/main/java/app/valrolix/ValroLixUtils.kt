@@ -33,7 +33,7 @@ object ValroLixUtils {
         deviceName: String?
     ): Boolean {
         val earphoneService = GlobalContext.getOrNull()?.getOrNull<EarphoneService>()
-        if (earphoneService?.isConnecting() != true) {
+        if (earphoneService?.hasInitAccountBondData() != true) {
             LogUtil.warn(TAG, "shouldBindAccountByFilter hasInitAccountBondData is false! connected=$connected")
             return false
         }

@@ -3,6 +3,7 @@ package com.oplus.melody.app.bluetooth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,8 +18,10 @@ import android.os.Looper;
 
 import app.ai.helpers.MelodyPreferences2;
 import app.bluetooth.BluetoothController;
+import app.devicecard2.EarphoneService;
 import app.devicecard4.ScreenStateRepository;
 import app.devicecard4.WhitelistRepository;
+import app.valrolix.ValroLixUtils;
 
 import com.oplus.melody.app.discovery.DiscoveryDialogActivity;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
@@ -108,6 +111,11 @@ public class DiscoveryPopupTest {
     @Test
     public void scanResultOfFastDiscoveryEarphoneOpensPopup() throws Exception {
         Application app = prepare(config("0100AB", "Buds Fast", 1), config("0100AC", "Buds Plain", 0));
+        // Once the account bond data is initialised, an earphone that supports binding is offered it.
+        for (int i = 0; i < 200 && !EarphoneService.getInstance().hasInitAccountBondData(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ValroLixUtils.shouldBindAccount("AA:BB:CC:DD:EE:01", null, true, false, "0100AB", "Buds Fast"));
 
         // Without fast discovery in its config, the earphone opens nothing.
         app.sendBroadcast(scan("AA:BB:CC:DD:EE:02", 0x0100AC, -40));

@@ -126,7 +126,7 @@ class ZenModeResultFunction(private val kind: Int) : Function<Any?, Any?> {
                 return false
             }
             20 -> {
-                return (t as EarphoneService).isConnecting()
+                return (t as EarphoneService).hasInitAccountBondData()
             }
             21 -> {
                 val th = t as Throwable?
