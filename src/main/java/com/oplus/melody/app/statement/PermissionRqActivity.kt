@@ -56,7 +56,7 @@ class PermissionRqActivity : AppCompatActivity() {
                 .putBoolean("is_first_request_notification_permission", false).apply()
         }
         val granted = result.isNotEmpty() && result.values.all { it }
-        if (!granted && types.contains(TYPE_BLUETOOTH)
+        if (!granted && permissionsOf(listOf(TYPE_BLUETOOTH)).any { result[it] == false }
             && !bluetoothShouldShowRationaleBeforeReq && !bluetoothShouldShowRationaleAfterReq
         ) {
             LogUtil2.warn(TAG, "bluetooth permission denied for good, open settings")

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +128,29 @@ public class DetailMainActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(controller.get().isFinishing());
         assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag(tag).isAdded());
+    }
+
+    @Test
+    public void aDeniedLocationWithBluetoothHeldOpensNoSettingsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Intent intent = new Intent(app, PermissionRqActivity.class)
+                .putStringArrayListExtra("key_permissions", new ArrayList<>(Arrays.asList("type_bluetooth", "type_location")));
+        PermissionRqActivity permission = Robolectric.buildActivity(PermissionRqActivity.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(permission).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(asked.requestedPermissions));
+
+        // The user denies the location: the screen finishes without the Bluetooth settings page.
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        permission.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        ShadowLooper.idleMainLooper();
+        assertTrue(permission.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(permission).getResultCode());
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            assertFalse(next.toString(), android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(next.getAction()));
+        }
     }
 
     private static List<String> shownTexts(Activity activity) {
