@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,10 +20,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import app.settings.resource.AnimationInfo;
+
 import com.oplus.melody.StartProgram;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import com.oplus.melody.ui.component.tutorialguide.TutorialGuideFunctionsActivity;
+import com.oplus.melody.ui.widget.MelodyAnimationLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ForkJoinPool;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneSetup;
@@ -117,5 +124,36 @@ public class FunctionGuideTest {
         assertEquals(EarphoneSetup.ADDRESS, tutorials.getStringExtra("device_mac_info"));
         assertTrue(tutorials.getStringArrayListExtra("route_value").toString(),
                 tutorials.getStringArrayListExtra("route_value").contains("EQUALIZER"));
+    }
+
+    @Test
+    public void aGuideAnimationGoesBackToItsLoopTimeAtItsEndTime() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MelodyAnimationLayout layout = new MelodyAnimationLayout(activity);
+        activity.setContentView(layout);
+        AnimationInfo info = new AnimationInfo();
+        info.setEndTime(1000);
+        info.setLoopTime(200);
+        File video = File.createTempFile("guide", ".mp4");
+        video.deleteOnExit();
+        layout.setAnimation(info, video.getPath());
+        VideoView videoView = (VideoView) layout.getChildAt(0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(video.getPath());
+        player.prepare();
+        shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+
+        // The video plays on past its end time: it goes back to its loop time.
+        videoView.start();
+        videoView.seekTo(1100);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(200, videoView.getCurrentPosition());
+        // Taken off the window, the layout checks no more.
+        activity.setContentView(new View(activity));
+        videoView.start();
+        videoView.seekTo(1100);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1100, videoView.getCurrentPosition());
     }
 }

@@ -26,6 +26,18 @@ class MelodyAnimationLayout @JvmOverloads constructor(
     var rootPath: String? = null
         private set
 
+    /** While the video plays, takes it back to loopTime (or stops it, without one) once it reaches endTime. */
+    private val endTimeCheck: Runnable = object : Runnable {
+        override fun run() {
+            val endTime = animation?.endTime ?: return
+            if (videoView.isPlaying && videoView.currentPosition >= endTime) {
+                val loopTime = animation?.loopTime
+                if (loopTime != null) videoView.seekTo(loopTime) else videoView.pause()
+            }
+            postDelayed(this, END_TIME_CHECK_MS)
+        }
+    }
+
     init {
         addView(videoView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         videoView.setOnPreparedListener { player: MediaPlayer ->
@@ -33,6 +45,8 @@ class MelodyAnimationLayout @JvmOverloads constructor(
             player.isLooping = info?.loopTime == null && info?.endTime == null
             player.seekTo(info?.continueTime ?: info?.startTime ?: 0)
             player.start()
+            removeCallbacks(endTimeCheck)
+            post(endTimeCheck)
         }
         videoView.setOnCompletionListener { player: MediaPlayer ->
             val loopTime = animation?.loopTime
@@ -56,6 +70,7 @@ class MelodyAnimationLayout @JvmOverloads constructor(
         rootPath = path
         if (info == null || path.isNullOrEmpty() || !File(path).isFile) {
             videoView.stopPlayback()
+            removeCallbacks(endTimeCheck)
             visibility = View.GONE
             return
         }
@@ -69,10 +84,12 @@ class MelodyAnimationLayout @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         videoView.stopPlayback()
+        removeCallbacks(endTimeCheck)
         super.onDetachedFromWindow()
     }
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
+        private const val END_TIME_CHECK_MS = 50L
     }
 }
