@@ -156,9 +156,9 @@ class ViewClickDispatcher(
                         panel?.itemTypes = itemTypes
                         if (mp.showStrongIcon) {
                             val modes = mode.childrenMode
-                            // Uses the first child whose modeType is 4. Its position in
-                            // childrenMode is used as an index into names, so the icon lines up
-                            // only while names keep childrenMode order. For example, types [3, 4,
+                            // Uses the first child whose modeType is 4. Its position among the
+                            // children that have a name is its index into names, so the icon lines up
+                            // with its name. For example, types [3, 4,
                             // 7] give strongIndex 1 and icons [0, icon, 0].
                             var strongIndex = -1
                             if (modes != null) {
@@ -166,7 +166,7 @@ class ViewClickDispatcher(
                                     if (child == null || child.modeType != 4) {
                                         continue
                                     }
-                                    strongIndex = modes.indexOf(child)
+                                    strongIndex = NoiseReductionUtils.getModeLabels(context, modes.subList(0, modes.indexOf(child))).size
                                     break
                                 }
                             }
