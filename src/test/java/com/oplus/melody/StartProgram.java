@@ -484,6 +484,17 @@ public class StartProgram {
         if (sessionService != null) {
             sessionService.destroy();
         }
+        // An app keeps one data folder, Robolectric makes one a test: the FileProvider roots that an earlier test of
+        // this JVM cached (the device card's capsule image) would refuse this test's files.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            synchronized (cache.get(null)) {
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Intent intent = new Intent("androidx.media3.session.MediaSessionService")
                 .setClassName(app.getPackageName(), MelodyMediaSessionService.class.getName());
         sessionService = Robolectric.buildService(MelodyMediaSessionService.class, intent).create();
