@@ -55,12 +55,7 @@ class PersonalDressFragment : BaseNetworkFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mViewModel = ViewModelProvider(requireActivity())[PersonalDressViewModel::class.java]
-        arguments?.let {
-            mViewModel.address = it.getString("device_mac_info").orEmpty()
-            mViewModel.productId = it.getString("product_id").orEmpty()
-            mViewModel.deviceName = it.getString("device_name").orEmpty()
-            mViewModel.colorId = it.getString("product_color")?.toIntOrNull() ?: -1
-        }
+        arguments?.let { mViewModel.setDevice(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -32,7 +32,12 @@ class MelodyAnimationLayout @JvmOverloads constructor(
             val endTime = animation?.endTime ?: return
             if (videoView.isPlaying && videoView.currentPosition >= endTime) {
                 val loopTime = animation?.loopTime
-                if (loopTime != null) videoView.seekTo(loopTime) else videoView.pause()
+                if (loopTime == null) {
+                    // Stopped for good: the prepared listener posts the check again when the video reopens.
+                    videoView.pause()
+                    return
+                }
+                videoView.seekTo(loopTime)
             }
             postDelayed(this, END_TIME_CHECK_MS)
         }

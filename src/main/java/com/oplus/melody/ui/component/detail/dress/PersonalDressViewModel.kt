@@ -1,5 +1,6 @@
 package com.oplus.melody.ui.component.detail.dress
 
+import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -30,6 +31,14 @@ class PersonalDressViewModel : ViewModel() {
     var productId: String = ""
     var colorId: Int = -1
     var deviceName: String = ""
+
+    /** Takes the device from a page's arguments, as the detail page passes it. */
+    fun setDevice(arguments: Bundle) {
+        address = arguments.getString("device_mac_info").orEmpty()
+        productId = arguments.getString("product_id").orEmpty()
+        deviceName = arguments.getString("device_name").orEmpty()
+        colorId = arguments.getString("product_color")?.toIntOrNull() ?: -1
+    }
 
     val repository: PersonalDressRepository get() = PersonalDressRepository.getInstance()
 
